@@ -1,0 +1,46 @@
+package cn.com.jalrofen.cc.common.db.conn.dbSetting;
+
+import java.util.ArrayList;
+
+public class DbConfigs {
+    protected ArrayList dbConfig = new ArrayList();
+
+    public DbConfigs() {
+    }
+
+    /**
+     * A null list is ignored and the empty list is kept. setDbConfig(ArrayList) has no such check.
+     */
+    public DbConfigs(ArrayList dbConfig) {
+        if (dbConfig != null)
+            this.dbConfig = dbConfig;
+    }
+
+    public ArrayList getDbConfig() {
+        return this.dbConfig;
+    }
+
+    public void setDbConfig(ArrayList dbConfig) {
+        this.dbConfig = dbConfig;
+    }
+
+    /**
+     * param must be from 0 to dbConfigCount()-1, or ArrayList throws IndexOutOfBoundsException.
+     */
+    public DbConfig getDbConfig(int param) {
+        DbConfig dbConfig = (DbConfig) this.dbConfig.get(param);
+        return dbConfig;
+    }
+
+    public void setDbConfig(int param, DbConfig dbConfig) {
+        this.dbConfig.set(param, dbConfig);
+    }
+
+    public int dbConfigCount() {
+        return this.dbConfig.size();
+    }
+
+    public void addDbConfig(DbConfig dbConfig) {
+        this.dbConfig.add(dbConfig);
+    }
+}
