@@ -1,6 +1,6 @@
 package cn.com.jalrofen.cc.common.db;
 
-import cn.com.jalrofen.cc.common.utils.StringUtil;
+import cn.com.jalrofen.cc.common.utils.StringUtils;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -173,7 +173,7 @@ public class SQLExecutor {
 	 * @return int 更新的记录条数。
 	 * @throws Exception */
 	public static int execUpdate(Connection conn, String sql) throws Exception {
-		logger.info(" \n update sql:"+StringUtil.replaceSpace(new String(sql.getBytes("GBK"), "ISO-8859-1")));
+		logger.info(" \n update sql:"+StringUtils.replaceSpace(new String(sql.getBytes("GBK"), "ISO-8859-1")));
 		
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -276,7 +276,7 @@ public class SQLExecutor {
 	     */
 	    public static ResultSetWrapper runQuery(Connection conn, String sql,
 				int currPage, int pageSize) throws Exception {
-	    	logger.info(" \n query sql:"+StringUtil.replaceSpace(new String(sql.getBytes("GBK"), "ISO-8859-1")));
+	    	logger.info(" \n query sql:"+StringUtils.replaceSpace(new String(sql.getBytes("GBK"), "ISO-8859-1")));
 	    	
 	        Statement stmt = null;
 	        ResultSet rs = null;

@@ -111,6 +111,13 @@ public class StringUtils {
     }
 
     /**
+     * 将连续的空格、制表符和换行替换为一个空格，使sql在日志中只占一行
+     */
+    public static String replaceSpace(String str) {
+        return str.replaceAll("\\s+", " ");
+    }
+
+    /**
      * Wraps in single quotes and doubles any embedded quote, e.g. O'Neil gives 'O''Neil'. Null
      * gives the bare word null.
      */
