@@ -157,8 +157,7 @@ public class Logger {
         File logFileInstance = new File(logPath);
         long logLength = Long.parseLong(PropertiesManager.props.getProperty("logLen"));
         if (logFileInstance.length() > logLength) {
-            //这里需要填写一个log的父路径
-            File f = new File(logFileName + ".bak");
+            File f = new File(logPath + ".bak");
             // An existing backup is first moved aside under a minute-stamped name, so the rename
             // below can take the .bak name.
             if (f.exists()) {
