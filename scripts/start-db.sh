@@ -24,12 +24,15 @@ if ! mariadb-admin -S "$SOCK" -uroot ping >/dev/null 2>&1; then
     sleep 1
   done
 fi
-mariadb -S "$SOCK" -uroot <<SQL
-CREATE DATABASE IF NOT EXISTS cc CHARACTER SET utf8mb4;
+# cc is the application's database; the tests work in cc_test.
+for db in cc cc_test; do
+  mariadb -S "$SOCK" -uroot <<SQL
+CREATE DATABASE IF NOT EXISTS $db CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS 'cc'@'127.0.0.1' IDENTIFIED BY 'cc';
 CREATE USER IF NOT EXISTS 'cc'@'localhost' IDENTIFIED BY 'cc';
-GRANT ALL ON cc.* TO 'cc'@'127.0.0.1';
-GRANT ALL ON cc.* TO 'cc'@'localhost';
+GRANT ALL ON $db.* TO 'cc'@'127.0.0.1';
+GRANT ALL ON $db.* TO 'cc'@'localhost';
 SQL
-mariadb -S "$SOCK" -uroot cc < src/main/sql/schema.sql
-echo "MariaDB ready on 127.0.0.1:$PORT, database cc"
+  mariadb -S "$SOCK" -uroot $db < src/main/sql/schema.sql
+done
+echo "MariaDB ready on 127.0.0.1:$PORT, databases cc and cc_test"

@@ -48,6 +48,7 @@ public class AgentLoginAction extends Action{
 				logger.debug("验证用户名和密码完成");
 			}
 			if(actionFlow.charAt(1)=='1'){
+				subShiftInfo=User.getSubShiftInfoList(userId);
 				logger.debug("验证排班完成");
 			}
 			if(actionFlow.charAt(2)=='1'){
@@ -55,6 +56,7 @@ public class AgentLoginAction extends Action{
 			 logger.debug("验证菜单权限完成");
 			}
 			if(actionFlow.charAt(3)=='1'){
+				Tool.checkCTIPhone(user.getLoginId(), user.getCtiNo(), user.getWorkPhone());
 				logger.debug("检查cti编号和分机号是否有人使用");
 			}
 			if(user!=null && actionFlow.charAt(4)=='1'){

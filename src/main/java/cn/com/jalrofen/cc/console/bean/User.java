@@ -682,7 +682,7 @@ public class User
 		agent.setCtiNo( (String) agentMap.get("AGENT_CTI_CODE"));
 		agent.setName( (String) agentMap.get("USER_NAME"));
 		agent.setWorkPhone( (String) phoneMap.get("EXT_NO"));
-		agent.setAppId( (String)phoneMap.get("APP_ID"));
+		agent.setAppId( (String)agentMap.get("APP_ID"));
 		return agent;
 	}
 

@@ -30,7 +30,7 @@ public class ConnectTypesTest {
 	static BasicDataSource dataSource() {
 		BasicDataSource ds = new BasicDataSource();
 		ds.setDriverClassName("com.mysql.cj.jdbc.Driver");
-		ds.setUrl("jdbc:mysql://127.0.0.1:3307/cc");
+		ds.setUrl("jdbc:mysql://127.0.0.1:3307/cc_test");
 		ds.setUsername("cc");
 		ds.setPassword("cc");
 		return ds;
