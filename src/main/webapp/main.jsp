@@ -7,6 +7,7 @@
 <c:if test="${not empty shiftInfo}">（班次 <c:out value="${shiftInfo.shiftId}"/>，子班 <c:out value="${shiftInfo.subShiftName}"/>）</c:if></p>
 <ul>
   <li><a href="changePasswd.jsp">修改密码</a></li>
+  <li><a href="shiftQuery.jsp">排班</a></li>
   <c:if test="${not empty user}"><li><a href="agentLogout.do">签出</a></li></c:if>
 </ul>
 </body>

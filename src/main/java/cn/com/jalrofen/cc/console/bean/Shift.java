@@ -208,7 +208,7 @@ public class Shift {
 	public static Map[] agentShiftExchangeQuery(String shiftDate, String agentId)
 			throws Exception {
 		String shiftDateName = shiftDate.substring(0, 4) + "年"
-				+ shiftDate.substring(5, 6) + "月" + shiftDate.substring(6)
+				+ shiftDate.substring(4, 6) + "月" + shiftDate.substring(6)
 				+ "日";
 		Map[] res = null;
 		String sql = "select a.SHIFT_DATE,a.SHIFT_NO,"
@@ -281,10 +281,10 @@ public class Shift {
 			String shiftNo2) throws Exception {
 		Map[] res = null;
 		String shiftDate1Name = shiftDate1.substring(0, 4) + "年"
-		                                    + shiftDate1.substring(5, 6) + "月" + shiftDate1.substring(6)
+		                                    + shiftDate1.substring(4, 6) + "月" + shiftDate1.substring(6)
 		                                    + "日";
 		String shiftDate2Name = shiftDate2.substring(0, 4) + "年"
-				                            + shiftDate2.substring(5, 6) + "月" + shiftDate2.substring(6)
+				                            + shiftDate2.substring(4, 6) + "月" + shiftDate2.substring(6)
 				                            + "日";
 		String sql;
 		//检测目前是否到了要倒班时间

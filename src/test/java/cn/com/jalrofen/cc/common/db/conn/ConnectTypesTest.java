@@ -22,7 +22,7 @@ public class ConnectTypesTest {
 	public static class TestContextFactory implements InitialContextFactory {
 		public Context getInitialContext(Hashtable env) {
 			return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Context.class },
-					(proxy, method, args) -> method.getName().equals("lookup") && "java:comp/env/jdbc/cc".equals(args[0])
+					(proxy, method, args) -> method.getName().equals("lookup") && "jdbc/cc".equals(args[0])
 							? dataSource() : null);
 		}
 	}
