@@ -2,7 +2,6 @@ package cn.com.jalrofen.cc.service;
 
 import cn.com.jalrofen.cc.common.struts.CustAction;
 
-import java.util.Date;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -44,8 +43,8 @@ public class TaskManageAction extends CustAction {
             // 24 * 3600 * 1000 = 86,400,000 ms.
             final long day = 24 * hour;
 
-            //第一次执行任务的时间
-            Date firstRunTime = new Date();
+            //第一次执行任务的延迟：立即执行
+            long firstRunTime = 0;
             //任务编号
             String taskId = "";
             //任务交易名称

@@ -202,8 +202,8 @@ public class ExcelTool {
 			
 		Map tranRes = TranExecutor.exec(agtran,param);
 		// The file name comes from "fileName" in the first row of the namemap dataset, with ".xls"
-		// appended.
-		String fmap_name= (String)((Map[])tranRes.get(namemap))[0].get("fileName")+".xls";//fmap中文件名称名称
+		// appended; the query upper-cases column names, so it is read as FILENAME.
+		String fmap_name= (String)((Map[])tranRes.get(namemap))[0].get("FILENAME")+".xls";//fmap中文件名称名称
 		SQLQuery sq = TranExecutor.getTranset().getTran(agtran).getQuery(queryName);
 		if (sq==null) {
 			throw new Exception("没有配置query的name属性！");
@@ -229,7 +229,7 @@ public class ExcelTool {
 		int width = 0;
 		int fnum = 0;
 
-		if(all!=null&&all[0]!=null){
+		if(all!=null&&all.length>0&&all[0]!=null){
 			// The field count of the first row doubles as the default column width.
 			width = all[0].size();
 		}
