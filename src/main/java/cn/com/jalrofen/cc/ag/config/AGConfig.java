@@ -119,9 +119,9 @@ public class AGConfig {
             digester.addCallParam("tran-set/tran/fields/field", 1);
             digester.addSetNext("tran-set/tran", "addTran");
             try {
-                // Transaction files are located through Loader and parsed from a file path, unlike
+                // Transaction files are located through Loader and parsed from their URL, unlike
                 // the main file, which is read as a stream.
-                digester.parse(Loader.getResource(tranFileName).getFile());
+                digester.parse(Loader.getResource(tranFileName).toString());
             }
             catch (IOException e) {
                 logger.error(new StringBuffer().append("!!!!------------xml(").append(tranFileName).append(")解析错误。------------!!!!").toString(), e);

@@ -47,8 +47,8 @@ public class AGException extends Exception {
 		if(errInfo==null||errInfo.size()==0) {
 			return "数据库链接异常，无法获取错误解析信息。AG错误码：'"+agcode+"'";
 		}
-		// If the row has no errdesc, this returns null and getMessage then returns null.
-		return (String)errInfo.get("errdesc");
+		// If the row has no ERRDESC, this returns null and getMessage then returns null.
+		return (String)errInfo.get("ERRDESC");
     }
     
 	 public static void main(String[] args) {
