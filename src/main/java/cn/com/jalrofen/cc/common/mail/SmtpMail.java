@@ -102,7 +102,7 @@ public class SmtpMail {
 
 		// send the message
 		Transport transport = session.getTransport("smtp");
-		transport.connect(smtpHost, userName, password);
+		transport.connect(smtpHost, smtpPort, userName, password);
 		// Updates the message headers from the content just set, before sendMessage reads them.
 		msg.saveChanges(); // don't forget this
 		transport.sendMessage(msg, msg.getAllRecipients());
