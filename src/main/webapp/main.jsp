@@ -8,6 +8,8 @@
 <ul>
   <li><a href="changePasswd.jsp">修改密码</a></li>
   <li><a href="shiftQuery.jsp">排班</a></li>
+  <li><a href="dbTran.do?currentPage=1&amp;pageSize=10">操作员</a></li>
+  <li><a href="agQuery.jsp">余额查询</a></li>
   <c:if test="${not empty user}"><li><a href="agentLogout.do">签出</a></li></c:if>
 </ul>
 </body>
