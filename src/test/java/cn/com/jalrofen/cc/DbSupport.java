@@ -12,10 +12,7 @@ public class DbSupport {
 	public static int update(String sql, Object... values) throws Exception {
 		Connection conn = DBConnection.getConnection();
 		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			return ps.executeUpdate();
+			return prepare(conn, sql, values).executeUpdate();
 		} finally {
 			conn.close();
 		}
@@ -25,13 +22,17 @@ public class DbSupport {
 	public static String value(String sql, Object... values) throws Exception {
 		Connection conn = DBConnection.getConnection();
 		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ResultSet rs = ps.executeQuery();
+			ResultSet rs = prepare(conn, sql, values).executeQuery();
 			return rs.next() ? rs.getString(1) : null;
 		} finally {
 			conn.close();
 		}
+	}
+
+	private static PreparedStatement prepare(Connection conn, String sql, Object[] values) throws Exception {
+		PreparedStatement ps = conn.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		return ps;
 	}
 }
