@@ -153,6 +153,8 @@ public class Pop3Mail {
 			// requested one.
 			inbox.fetch(msgs, profile);
 
+			sender = "";
+			text = "";
 			subject = msgs[mailNumber - 1].getSubject();
 			size = msgs[mailNumber - 1].getSize();
 			sendDate = msgs[mailNumber - 1].getSentDate();

@@ -65,21 +65,19 @@ public class MailTest {
 		assertEquals("你好", pop3.getText());
 		assertTrue(pop3.getSize() > 0);
 
-		Pop3Mail second = new Pop3Mail("127.0.0.1", "agent", "secret");
-		second.connect();
-		second.receiveMail(2);
-		assertEquals("附件", second.getSubject());
-		assertEquals("li@cc.test", second.getSender());
-		assertEquals("正文", second.getText());
+		// a second read on the same instance gives that mail's own sender and text
+		pop3.receiveMail(2);
+		assertEquals("附件", pop3.getSubject());
+		assertEquals("li@cc.test", pop3.getSender());
+		assertEquals("正文", pop3.getText());
 		for (int number : new int[] { 0, 3 }) {
 			try {
-				second.receiveMail(number);
+				pop3.receiveMail(number);
 				fail();
 			} catch (MessagingException e) {
 				assertEquals("没有该邮件", e.getCause().getMessage());
 			}
 		}
-		second.disconnect();
 
 		pop3.deleteMail(1);
 		pop3.disconnect();
