@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 
 import cn.com.jalrofen.cc.DbSupport;
 import cn.com.jalrofen.cc.WebSupport.Browser;
+import cn.com.jalrofen.cc.common.utils.DateTimeString;
+import cn.com.jalrofen.cc.console.bean.Shift;
+import cn.com.jalrofen.cc.console.bean.Tool;
 import cn.com.jalrofen.cc.console.data.Manager;
 import cn.com.jalrofen.cc.console.data.SessionListener;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -78,6 +82,42 @@ public class SignInWebTest {
 		browser.post("agentLogin.do", "loginId", "1001", "passwd", "1001");
 		assertTrue(browser.post("changePasswd.do", "oldPasswd", "1001", "newPasswd", "new1001").contains("密码已修改"));
 		assertEquals("new1001", DbSupport.value("select PASSWORD from OM_OPERATOR_LIST where LOGIN_ID='1001'"));
+	}
+
+	@Test
+	public void yesterdaysSubShiftAfterMidnightCountsFromTodaysStart() throws Exception {
+		Assume.assumeTrue(DateTimeString.getCurrentHourMinuteString().compareTo("1100") < 0);
+		ConsoleData.shift("3", "夜班", "2200", "2300");
+		DbSupport.update("insert into ASH_SUB_SHIFT_DEFINE values('32','夜班','1200','1201')");
+		ConsoleData.assign(DateTimeString.getPreviousDateString(ConsoleData.TODAY), "3", "1001");
+		String page = new Browser().post("agentLogin.do", "loginId", "1001", "passwd", "1001", "appNo", "10");
+		assertTrue(page, page.contains("已签入：张三"));
+	}
+
+	@Test
+	public void statusAndAgentQueriesTakeValuesWithAQuoteAsData() throws Exception {
+		ConsoleData.operator("o'neil", "O'Neil", "C'1");
+		DbSupport.update("insert into ASV_IP_EXT (IP_ADDR,EXT_NO,USER_PASSWD) values('10.0.0.2','8''02','pw')");
+		assertEquals(3, Shift.getAgentList("10").length);
+		assertEquals(0, Shift.getAgentList("1'0").length);
+		assertTrue(Tool.agentLoginCurrentState("o'neil", "01", "8'02", "10.0.0.2", "C'1"));
+		assertEquals("8'02", DbSupport.value("select EXT_NO from ASV_STATUS_REALTIME where AGENT_ID=?", "o'neil"));
+		try {
+			Tool.checkAgentLogined("o'neil", "127.0.0.1");
+			fail();
+		} catch (Exception e) {
+			assertEquals("该座席已在主机(10.0.0.2)签入,不能再次签入", e.getMessage());
+		}
+		try {
+			Tool.checkCTIPhone("1001", "C'1", "8001");
+			fail();
+		} catch (Exception e) {
+			assertEquals("CTI编号或分机号已有人使用，请与管理员联系", e.getMessage());
+		}
+		assertEquals("pw", Tool.getUserPasswd("8'02"));
+		assertEquals("", DbSupport.value("select USER_PASSWD from ASV_IP_EXT where IP_ADDR='10.0.0.2'"));
+		assertTrue(Tool.managerLoginCurrentState("o'neil", "00", ""));
+		assertEquals("00", DbSupport.value("select CURRENT_STATUS from ASV_STATUS_REALTIME where AGENT_ID=?", "o'neil"));
 	}
 
 	@Test

@@ -25,7 +25,8 @@ public class AgentLogoutAction extends Action {
 		try{
 			Agent user=(Agent)request.getSession().getAttribute("user");
 			SubShiftInfo shiftInfo=(SubShiftInfo)request.getSession().getAttribute("shiftInfo");
-			Tool.agentLoginCurrentState(user.getLoginId(), "00", "", "", "");
+			if(user!=null)
+			  Tool.agentLoginCurrentState(user.getLoginId(), "00", "", "", "");
 			if(shiftInfo!=null && user!=null)
 			  User.logout(user,shiftInfo);
 			request.getSession().removeAttribute("stateStack");
@@ -45,8 +46,9 @@ public class AgentLogoutAction extends Action {
 			logger.error("某种类型的数据为空异常", npe);
 			return null;
 		}catch(Exception e){
-			logger.error("排班管理查询异常", e);
-			
+			logger.error("座席签出异常", e);
+			request.getSession().invalidate();
+			response.getWriter().println(e.getMessage());
 			return null;
 		}
 	}

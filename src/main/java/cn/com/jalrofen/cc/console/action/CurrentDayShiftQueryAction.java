@@ -36,6 +36,8 @@ public class CurrentDayShiftQueryAction extends Action{
 			allShift.setCurrentShiftDate(currDate);
 			DayShift dayShift=allShift.getCurrentDayShift();
 			String currHourMinute=DateTimeString.getCurrentHourMinuteString();
+			//当前时间+10分钟，按分钟计（如0855为545分钟）
+			int currMinutes=Integer.parseInt(currHourMinute)/100*60+Integer.parseInt(currHourMinute)%100+10;
 			
 			Set entrySet=dayShift.getShiftList().entrySet();
 			
@@ -44,7 +46,7 @@ public class CurrentDayShiftQueryAction extends Action{
 					SingleShift singleShift=(SingleShift)entry.getValue();
 					String beginTime=Shift.getShiftBeginTime(singleShift.getShiftNo());				
 					//班次删除规定，当前时间+10分钟>当前班次的上班时间=班次无效，做删除处理；
-					if(Integer.parseInt(currHourMinute)+10>Integer.parseInt(beginTime)){
+					if(currMinutes>Integer.parseInt(beginTime)/100*60+Integer.parseInt(beginTime)%100){
 						dayShift.getShiftList().remove(singleShift.getShiftNo());
 						entrySet=dayShift.getShiftList().entrySet();
 						iter = entrySet.iterator();

@@ -197,7 +197,7 @@ public class Shift {
 			res = rsw.getData();
 		} catch (Exception e) {
 			logger.debug(e.toString());
-			res = null;
+			throw e;
 		}
 
 		return res;
@@ -374,16 +374,15 @@ public class Shift {
 	public static Map[] getAgentList(String appId) throws Exception {
 		Map[] res;
 		String sql = "select DISTINCT agent.LOGIN_ID,agent.USER_NAME from OM_OPERATOR_LIST agent,OM_OPERATOR_ROLE a,OM_ROLE_DEFINE b "
-				+ "where agent.LOGIN_ID=a.LOGIN_ID and a.ROLE_NAME = b.ROLE_NAME and (b.APP_ID='"
-				+ appId + "')";
+				+ "where agent.LOGIN_ID=a.LOGIN_ID and a.ROLE_NAME = b.ROLE_NAME and (b.APP_ID=?)";
 
 		try {
 
-			ResultSetWrapper rsw = getResult(sql);
+			ResultSetWrapper rsw = Tool.getResult(sql, new String[] { appId });
 			res = rsw.getData();
 		} catch (Exception e) {
 			logger.debug(e.toString());
-			res = null;
+			throw e;
 		}
 
 		return res;
@@ -395,11 +394,11 @@ public class Shift {
 		String sql = "select a.SHIFT_DATE,a.SHIFT_NO,"
 		    + "d.SHIFT_NAME,a.AGENT_ID,e.USER_NAME AGENT_NAME from "
 				+ "ASH_SHIFT_RESULT a,OM_OPERATOR_ROLE b,OM_ROLE_DEFINE C,ASH_SHIFT_DEFINE d,OM_OPERATOR_LIST e "
-				+ "where a.AGENT_ID=b.LOGIN_ID AND B.ROLE_NAME=C.ROLE_NAME AND a.SHIFT_NO=d.SHIFT_NO and a.AGENT_ID=e.LOGIN_ID AND C.APP_ID='"
-				+ appId + "' " + "and a.SHIFT_DATE>='" + firstDayStr + "' "
-				+ "and a.SHIFT_DATE<='" + lastDayStr + "'";
+				+ "where a.AGENT_ID=b.LOGIN_ID AND B.ROLE_NAME=C.ROLE_NAME AND a.SHIFT_NO=d.SHIFT_NO and a.AGENT_ID=e.LOGIN_ID AND C.APP_ID=? "
+				+ "and a.SHIFT_DATE>=? " + "and a.SHIFT_DATE<=?";
 		Map[] res = null;
-		ResultSetWrapper rsw = getResult(sql);
+		ResultSetWrapper rsw = Tool.getResult(sql, new String[] { appId,
+				firstDayStr, lastDayStr });
 		if (rsw.getData() == null || rsw.getData().length == 0) {
 			return null;
 		}

@@ -9,6 +9,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
@@ -45,10 +47,10 @@ public class Tool {
 	public static boolean checkAgentLogined(String loginId, String ipAddr)
 			throws Exception {
 		String sql = "SELECT AGENT_ID,CURRENT_STATUS,IP_ADDR FROM ASV_STATUS_REALTIME "
-				+ "WHERE (AGENT_ID = '" + loginId + "')";
+				+ "WHERE (AGENT_ID = ?)";
 		try {
 
-			Map[] res = getResult(sql).getData();
+			Map[] res = getResult(sql, new String[] { loginId }).getData();
 			if (res == null || res.length < 1) {
 				return false;
 			} else if ((((String) res[0].get("CURRENT_STATUS"))
@@ -74,11 +76,10 @@ public class Tool {
 	public static boolean checkCTIPhone(String loginId, String ctiCode,
 			String extNo) throws Exception {
 		String sql = "SELECT AGENT_ID,CTI_CODE FROM ASV_STATUS_REALTIME "
-				+ "WHERE ((EXT_NO = '" + extNo + "') or (CTI_CODE ='"
-				+ ctiCode + "')) and (CURRENT_STATUS!='00') ";
+				+ "WHERE ((EXT_NO = ?) or (CTI_CODE = ?)) and (CURRENT_STATUS!='00') ";
 		try {
 
-			Map[] res = getResult(sql).getData();
+			Map[] res = getResult(sql, new String[] { extNo, ctiCode }).getData();
 			if (res == null || res.length < 1) {
 				return true;
 			}
@@ -104,18 +105,17 @@ public class Tool {
 	 * @comment 按照登录时的分机号得到该分机所属的用户的密码，取出后清空该密码
 	 */
 	public static String getUserPasswd(String extNo) {
-		String sql = "SELECT USER_PASSWD FROM ASV_IP_EXT " + "WHERE (EXT_NO = '"
-				+ extNo + "')";
+		String sql = "SELECT USER_PASSWD FROM ASV_IP_EXT " + "WHERE (EXT_NO = ?)";
 		try {
 
-			Map[] res = getResult(sql).getData();
+			Map[] res = getResult(sql, new String[] { extNo }).getData();
 			if (res == null || res.length < 1) {
 				return "";
 			}
 			String passwd = (String) res[0].get("USER_PASSWD");
 			sql = "update ASV_IP_EXT set USER_PASSWD=''  "
-					+ "where (EXT_NO = '" + extNo + "')";
-			updateData(sql);
+					+ "where (EXT_NO = ?)";
+			updateData(sql, new String[] { extNo });
 			return passwd;
 
 		} catch (Exception e) {
@@ -132,19 +132,18 @@ public class Tool {
 	public static boolean agentLoginCurrentState(String loginId, String status,
 			String extNo, String ipAddr, String ctiCode) {
 		String nowDatetime = DateTimeString.getReadableCurrentDateTimeString();
-		String sql = "update ASV_STATUS_REALTIME set IP_ADDR='" + ipAddr
-				+ "'," + "CURRENT_STATUS='" + status + "'," + "EXT_NO='"
-				+ extNo + "'," + "CTI_CODE='" + ctiCode + "',"
-				+ "STATUS_BEGIN_DATETIME='" + nowDatetime + "'"
-				+ " where AGENT_ID='" + loginId + "'";
+		String sql = "update ASV_STATUS_REALTIME set IP_ADDR=?,"
+				+ "CURRENT_STATUS=?," + "EXT_NO=?," + "CTI_CODE=?,"
+				+ "STATUS_BEGIN_DATETIME=?" + " where AGENT_ID=?";
 
 		try {
 
-			updateData(sql);
+			updateData(sql, new String[] { ipAddr, status, extNo, ctiCode,
+					nowDatetime, loginId });
 			return true;
 
 		} catch (Exception e) {
-			logger.debug(e.toString());
+			logger.error(sql, e);
 			return false;
 		}
 
@@ -157,18 +156,17 @@ public class Tool {
 	public static boolean managerLoginCurrentState(String loginId,
 			String status, String ipAddr) {
 		String nowDatetime = DateTimeString.getReadableCurrentDateTimeString();
-		String sql = "update ASV_STATUS_REALTIME set IP_ADDR='" + ipAddr
-				+ "'," + "CURRENT_STATUS='" + status + "',"
-				+ "STATUS_BEGIN_DATETIME='" + nowDatetime + "'"
-				+ " where AGENT_ID='" + loginId + "'";
+		String sql = "update ASV_STATUS_REALTIME set IP_ADDR=?,"
+				+ "CURRENT_STATUS=?," + "STATUS_BEGIN_DATETIME=?"
+				+ " where AGENT_ID=?";
 
 		try {
 
-			updateData(sql);
+			updateData(sql, new String[] { ipAddr, status, nowDatetime, loginId });
 			return true;
 
 		} catch (Exception e) {
-			logger.debug(e.toString());
+			logger.error(sql, e);
 			return false;
 		}
 
@@ -210,6 +208,36 @@ public class Tool {
 			}
 		}
 		return iResult;
+	}
+
+	/**
+	 * 执行带 ? 参数的更新语句，params 依次绑定
+	 */
+	public static int updateData(String sql, String[] params) throws Exception {
+		Connection conn = null;
+		PreparedStatement ps = null;
+		try {
+			logger.info(sql);
+			conn = DBConnection.getConnection();
+			ps = prepare(conn, sql, params);
+			return ps.executeUpdate();
+		} finally {
+			if (ps != null) {
+				ps.close();
+			}
+			if (conn != null) {
+				conn.close();
+			}
+		}
+	}
+
+	private static PreparedStatement prepare(Connection conn, String sql,
+			String[] params) throws Exception {
+		PreparedStatement ps = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			ps.setString(i + 1, params[i]);
+		}
+		return ps;
 	}
 
 	private static boolean hasRows(String sql, String[] params) throws Exception {
@@ -255,6 +283,47 @@ public class Tool {
 		}
 		return rswResult;
 
+	}
+	
+	/**
+	 * 执行带 ? 参数的查询语句，返回全部记录；字段名大写，值去掉首尾空格
+	 */
+	public static ResultSetWrapper getResult(String sql, String[] params)
+			throws Exception {
+		Connection conn = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			logger.info(sql);
+			conn = DBConnection.getConnection();
+			ps = prepare(conn, sql, params);
+			rs = ps.executeQuery();
+			Vector rows = new Vector();
+			while (rs.next()) {
+				Map row = new TreeMap();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					String value = rs.getString(i);
+					row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(),
+							value == null ? null : value.trim());
+				}
+				rows.add(row);
+			}
+			Map[] data = new Map[rows.size()];
+			rows.copyInto(data);
+			ResultSetWrapper rsw = new ResultSetWrapper();
+			rsw.setData(data);
+			return rsw;
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (ps != null) {
+				ps.close();
+			}
+			if (conn != null) {
+				conn.close();
+			}
+		}
 	}
 	
 	public static void main(String args[]) throws Exception {

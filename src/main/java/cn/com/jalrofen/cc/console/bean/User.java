@@ -377,7 +377,7 @@ public class User
 					logger.debug("设置下班时间"+subShiftInfo.getShouldLogoutTime());
 				}
 				else if ( (dataSize == 1) &&
-						 Integer.parseInt( (String) mapInfo[i].get("START_TIME")) >
+						 Integer.parseInt( (String) mapInfo[i].get("START_TIME")) >=
 						 Integer.parseInt( (String) mapInfo[i].get("END_TIME")))
 				{
 					logger.debug("len==1;连夜子班次");
@@ -572,8 +572,8 @@ public class User
 								"SUB_SHIFT_NAME"));
 						subShiftInfo.setSubShiftDate( (String) mapInfo[i].get(
 								"SHIFT_DATE"));
-						subShiftInfo.setShouldLoginTime( (String) mapInfo[i].
-								get("SHIFT_DATE") +
+						subShiftInfo.setShouldLoginTime(DateTimeString.getNextDateString((String) mapInfo[i].
+								get("SHIFT_DATE")) +
 													   (String) mapInfo[i].
 								get("START_TIME"));
 

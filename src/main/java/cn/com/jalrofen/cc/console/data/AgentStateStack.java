@@ -43,7 +43,7 @@ public class AgentStateStack implements HttpSessionBindingListener,
 						.getLoginId(), "00", "", "", "");
 				logger.debug("SessionListener end...");
 			} catch (Exception e) {
-				logger.debug("SessionListener: error " + e);
+				logger.error("SessionListener: error", e);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class SessionListener implements HttpSessionBindingListener,
 						.getLoginId(), "00", "");
 				logger.debug("SessionListener end...");
 			} catch (Exception e) {
-				logger.debug("SessionListener: error " + e);
+				logger.error("SessionListener: error", e);
 			}
 		}
 	}
