@@ -85,16 +85,16 @@ public class CustTask extends TimerTask{
             try {
                 //执行
                 TranExecutor.exec(tranName, paramsMap);
-                //如果是一次性任务，执行完将其从队列中删除
-                if (once) {
-                    // Removal follows a successful exec only, so a one-shot run that throws keeps
-                    // its map entry.
-                    TaskManager.taskMap.remove(taskId);
-                }
             }
             catch (Exception e) {
                 logger.error("任务：" + taskId + "执行出现异常", e);
                 e.printStackTrace();
+            }
+            finally {
+                //如果是一次性任务，执行完（成功或出错）将其从队列中删除
+                if (once) {
+                    TaskManager.taskMap.remove(taskId);
+                }
             }
         }
     }

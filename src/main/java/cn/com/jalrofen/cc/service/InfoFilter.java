@@ -165,7 +165,7 @@ public class InfoFilter implements Filter {
         for (int j = 0; j < length; j++) {
             Pattern pat = Pattern.compile(temStr[j].trim());
             Matcher m = pat
-                    .matcher(new String(inputString.getBytes("GBK")));
+                    .matcher(new String(inputString.getBytes("GBK"), "GBK"));
             boolean result = m.find();
             if (result) {
                 // The trimmed pattern text is returned and shown on the error page.

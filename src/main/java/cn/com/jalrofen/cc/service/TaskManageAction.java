@@ -45,8 +45,8 @@ public class TaskManageAction extends CustAction {
 
             //第一次执行任务的延迟：立即执行
             long firstRunTime = 0;
-            //任务编号
-            String taskId = "";
+            //任务编号：交易名称，同名任务未执行完时不能再安排
+            String taskId = mapping.getParameter();
             //任务交易名称
             String tranName = mapping.getParameter();
             //任务相关参数

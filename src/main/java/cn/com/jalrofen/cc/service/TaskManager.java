@@ -1,7 +1,9 @@
 package cn.com.jalrofen.cc.service;
 
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 
 import org.apache.log4j.Logger;
@@ -12,7 +14,7 @@ import org.apache.log4j.Logger;
 public class TaskManager {
     static Logger logger = Logger.getLogger(TaskManager.class);
 
-    public static HashMap taskMap = new HashMap();
+    public static Map taskMap = Collections.synchronizedMap(new HashMap());
     /**
      * A single Timer thread runs tasks one after another, so a slow task delays the rest; the
      * thread is not a daemon and keeps the JVM alive.

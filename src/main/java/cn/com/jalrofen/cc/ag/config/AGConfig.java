@@ -31,19 +31,19 @@ public class AGConfig {
     /**
      * Returns null when no transaction with this name was loaded.
      */
-    public static AGTranConfig getTran(String tranName) throws Exception {
+    public static synchronized AGTranConfig getTran(String tranName) throws Exception {
         if (!isInited())
             parse();
         return (AGTranConfig) trans.get(tranName);
     }
 
-    public static AGClientConfig getClient(String clientName) throws Exception {
+    public static synchronized AGClientConfig getClient(String clientName) throws Exception {
         if (!isInited())
             parse();
         return (AGClientConfig) clients.get(clientName);
     }
 
-    public static Map getTools() throws Exception {
+    public static synchronized Map getTools() throws Exception {
         if (!isInited())
             parse();
         return tools;
@@ -52,8 +52,9 @@ public class AGConfig {
     /**
      * The main file name comes from the system property "ag-tran-setting", defaulting to
      * "ag-tran-setting.xml". All four maps are replaced first, so each call reloads from scratch.
+     * It holds the same lock as the lookups, so no lookup reads the maps while they are refilled.
      */
-    public static void parse() throws Exception {
+    public static synchronized void parse() throws Exception {
         String xmlFile = System.getProperty("ag-tran-setting", "ag-tran-setting.xml");
         logger.debug(new StringBuffer().append("解析").append(xmlFile).append("...").toString());
         clients = new HashMap();

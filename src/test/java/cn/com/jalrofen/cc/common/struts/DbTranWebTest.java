@@ -6,11 +6,14 @@ import cn.com.jalrofen.cc.DbSupport;
 import cn.com.jalrofen.cc.WebSupport.Browser;
 import cn.com.jalrofen.cc.common.file.ExcelTool;
 import cn.com.jalrofen.cc.console.ConsoleData;
+import cn.com.jalrofen.cc.service.CustTask;
+import cn.com.jalrofen.cc.service.TaskManager;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +71,13 @@ public class DbTranWebTest {
 		assertNotNull(DbSupport.value("select PARAMETER_VALUE from SYS_PARAMETER_INFO where PARAMETER_NAME='LastTaskRun'"));
 		assertTrue(browser.post("taskManage.do").contains("条件页面错误，没有配置任务类型！"));
 		assertTrue(browser.post("taskManage.do", "taskType", "day").contains("任务已安排执行"));
+		assertFalse(TaskManager.getTimerTask("/db/taskRun").isOnce());
 		assertTrue(browser.post("taskManage.do", "taskType", "once").contains("有一个同名的每天循环执行的任务，还未执行"));
+
+		CustTask failing = new CustTask("/db/noSuchTran", "/db/noSuchTran", new HashMap());
+		TaskManager.addTimeTask(failing);
+		failing.run();
+		assertNull(TaskManager.getTimerTask("/db/noSuchTran"));
 	}
 
 	static final CountDownLatch RUNS = new CountDownLatch(2);
