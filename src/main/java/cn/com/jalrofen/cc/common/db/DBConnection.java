@@ -60,6 +60,7 @@ public class DBConnection {
 						return con;
 					} else {
 						logger.error("数据库链接异常，正在重新链接...");
+						con.close();
 						dbci.reInit(config);
 						return dbci.getConnection(dbName);
 					}
@@ -100,6 +101,11 @@ public class DBConnection {
 			int rows = resultset.getRow();
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (resultset != null)
+				resultset.close();
+			if (stmt != null)
+				stmt.close();
 		}
 		return true;
 	}

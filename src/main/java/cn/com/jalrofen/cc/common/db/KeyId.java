@@ -15,7 +15,7 @@ public class KeyId {
 
 	static Map keyIdCache = new HashMap();
 
-	public static void initKeyId(String tableName, String fieldName)
+	public static synchronized void initKeyId(String tableName, String fieldName)
 			throws Exception {
 		String key_id = getKeyId(tableName, fieldName);
 
@@ -24,17 +24,22 @@ public class KeyId {
 
 	}
 
-	public static String getCacheKeyId(String tableName, String fieldName)
+	public static synchronized String getCacheKeyId(String tableName, String fieldName)
 			throws Exception {
 		String key_id = (String) keyIdCache.get(tableName.toUpperCase()
 				+ fieldName.toUpperCase());
 		if (key_id == null) {
 			return "";
 		}
-		long tmpKeyId = Long.parseLong(key_id);
+		// 只对末尾的数字（序号及其前的日期）加一，前缀和补零的长度不变
+		int seqStart = seqStart(key_id);
+		long tmpKeyId = Long.parseLong(key_id.substring(seqStart));
 		tmpKeyId++;
 
-		key_id = Long.toString(tmpKeyId);
+		String seq = Long.toString(tmpKeyId);
+		while (seq.length() < key_id.length() - seqStart)
+			seq = "0" + seq;
+		key_id = key_id.substring(0, seqStart) + seq;
 
 		keyIdCache.put(tableName.toUpperCase() + fieldName.toUpperCase(),
 				key_id);
@@ -42,7 +47,7 @@ public class KeyId {
 		return key_id;
 	}
 
-	public static void writeCacheKeyId(String tableName, String fieldName)
+	public static synchronized void writeCacheKeyId(String tableName, String fieldName)
 			throws Exception {
 		String cacheKeyId = (String) keyIdCache.get(tableName.toUpperCase()
 				+ fieldName.toUpperCase());
@@ -53,8 +58,8 @@ public class KeyId {
 
 		// 以下恢复多用户取得相同ID号的问题
 		String key_id = getKeyId(tableName, fieldName);
-		long yKeyId = Long.parseLong(key_id);
-		long gKeyId = Long.parseLong(cacheKeyId);
+		long yKeyId = Long.parseLong(key_id.substring(seqStart(key_id)));
+		long gKeyId = Long.parseLong(cacheKeyId.substring(seqStart(cacheKeyId)));
 		if (yKeyId > gKeyId)
 			return;
 		long lastSeqId = gKeyId - yKeyId;
@@ -74,6 +79,16 @@ public class KeyId {
 
 		TranExecutor.exec(dbConfigFileName, "_update-keyid", requestMap);
 
+	}
+
+	/**
+	 * 主键末尾数字部分的起始位置
+	 */
+	private static int seqStart(String keyId) {
+		int i = keyId.length();
+		while (i > 0 && Character.isDigit(keyId.charAt(i - 1)))
+			i--;
+		return i;
 	}
 
 	public static String getKeyId(String tableName, String fieldName)

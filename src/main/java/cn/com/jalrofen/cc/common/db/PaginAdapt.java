@@ -63,9 +63,9 @@ public class PaginAdapt {
 	 */
 	public static String getTotalRow(Connection connection, String querySql)
 			throws Exception {
-		StringBuffer countSql = new StringBuffer("SELECT COUNT(*) AS NUM FROM ");
+		StringBuffer countSql = new StringBuffer("SELECT COUNT(*) AS NUM ");
 		int from = querySql.toUpperCase().indexOf("FROM");
-		countSql.append(querySql.toUpperCase().substring(from));
+		countSql.append(querySql.substring(from));
 
 		String sql = countSql.toString();
 		Statement stmt = null;

@@ -37,8 +37,8 @@ public class KeyIdTest {
 	@Test
 	public void cachedKeysAreHandedBackToTheTable() throws Exception {
 		KeyId.initKeyId("T_CACHE", "ID");
-		assertEquals("12", KeyId.getKeyId("T_CACHE", "ID"));
-		assertEquals("13", KeyId.getCacheKeyId("T_CACHE", "ID"));
+		assertEquals("012", KeyId.getKeyId("T_CACHE", "ID"));
+		assertEquals("013", KeyId.getCacheKeyId("T_CACHE", "ID"));
 		KeyId.writeCacheKeyId("T_CACHE", "ID");
 		assertEquals("13", DbSupport.value("select LAST_SEQID from SYS_KEY_ID where TABLE_NAME='T_CACHE'"));
 		assertEquals("014", KeyId.getKeyId("T_CACHE", "ID"));
@@ -48,6 +48,10 @@ public class KeyIdTest {
 		} catch (Exception e) {
 			assertEquals("系统没有缓存该主键，程序出错调用错误！", e.getMessage());
 		}
+		KeyId.initKeyId("T_PLAIN", "ID");
+		assertEquals("K00002", KeyId.getKeyId("T_PLAIN", "ID"));
+		KeyId.writeCacheKeyId("T_PLAIN", "ID");
+		assertEquals("K00003", KeyId.getKeyId("T_PLAIN", "ID"));
 	}
 
 	@Test

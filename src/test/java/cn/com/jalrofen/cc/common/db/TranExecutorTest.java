@@ -104,6 +104,7 @@ public class TranExecutorTest {
 			} catch (Exception expected) {
 			}
 			assertTrue(conn.getAutoCommit());
+			assertEquals("11", PaginAdapt.getTotalRow(conn, "select ID from T_TRAN_TEST where NAME like binary 'n1%'"));
 		} finally {
 			conn.close();
 		}

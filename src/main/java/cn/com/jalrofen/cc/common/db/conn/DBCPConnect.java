@@ -25,12 +25,15 @@ public class DBCPConnect extends AbstractConnect {
 	@Override
 	public Connection getConnection(DbConfig config) throws Exception {
 		String name = config.getDbConfig_name();
-		BasicDataSource dataSource = (BasicDataSource) dsMap.get(name);
+		BasicDataSource dataSource;
 		// A name gets its pool only once, so later config changes for that name are not picked up
 		// here.
-		if (dataSource == null) {
-			dataSource = addDataSource(config);
-			dsMap.put(name, dataSource);
+		synchronized (dsMap) {
+			dataSource = (BasicDataSource) dsMap.get(name);
+			if (dataSource == null) {
+				dataSource = addDataSource(config);
+				dsMap.put(name, dataSource);
+			}
 		}
 		return dataSource.getConnection();
 	}

@@ -54,8 +54,9 @@ public class DBConnection {
 					  return conn;
 					}else{
 					  logger.error("数据库链接异常，正在重新链接...");	
-					  // After a failed test the config is reinitialised, and the new connection is
-					  // returned without being tested again.
+					  // After a failed test the connection is closed and the config reinitialised,
+					  // and the new connection is returned without being tested again.
+					  conn.close();
 					  dbri.reInit(config);
 					  conn =dbri.getConnection(name);
 					  return conn;
@@ -103,14 +104,19 @@ public class DBConnection {
 	 * can move to the final row.
 	 */
 	public static boolean connectionTest(Connection conn, String sql) throws Exception{
+		  Statement stmt = null;
 		  try {
-			  Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			  stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			  logger.debug("sql=" + sql);
 			  ResultSet rs = stmt.executeQuery(sql);
 			  rs.last();
 		      rs.getRow();
 		  }catch(Exception e){
 			  return false;
+		  }finally{
+			  // Closing the statement closes its result set too.
+			  if (stmt != null)
+				  stmt.close();
 		  }
 		  return true;
 	}

@@ -83,8 +83,8 @@ public class DbConfigParse {
 		return configs;
 	}
 
-	public static DbConfigParse getConfigConfig(String key) {
-		return (DbConfigParse) configs.get(key);
+	public static DbConfig getConfigConfig(String key) {
+		return (DbConfig) configs.get(key);
 	}
 
 	/**

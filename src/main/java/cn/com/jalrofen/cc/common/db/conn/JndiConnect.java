@@ -26,7 +26,11 @@ public class JndiConnect extends AbstractConnect {
 	public Connection getConnection(DbConfig config) throws Exception {
 		String jndiDs = (String) config.getParamList().get("jndi_ds");
 		Context ic = new InitialContext();
-		DataSource ds = (DataSource) ic.lookup(jndiDs);
-		return ds.getConnection();
+		try {
+			DataSource ds = (DataSource) ic.lookup(jndiDs);
+			return ds.getConnection();
+		} finally {
+			ic.close();
+		}
 	}
 }

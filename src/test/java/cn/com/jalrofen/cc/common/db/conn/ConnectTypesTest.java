@@ -2,14 +2,19 @@ package cn.com.jalrofen.cc.common.db.conn;
 
 import static org.junit.Assert.*;
 
+import cn.com.jalrofen.cc.common.db.conn.pool.PoolInit;
 import cn.com.jalrofen.cc.common.db.conn.pool.StrutsPool;
 
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 
 import javax.naming.Context;
 import javax.naming.spi.InitialContextFactory;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
 
 import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.AfterClass;
@@ -59,6 +64,23 @@ public class ConnectTypesTest {
 			assertWorks(DBConnection.getConnection(name));
 			assertWorks(cn.com.jalrofen.cc.common.db.DBConnection.getConnection(name));
 		}
+	}
+
+	@Test
+	public void poolInitSetsUpThePoolsAfterOneThatFails() throws Exception {
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ServletContext.class }, (proxy, method, args) -> method.getName().equals("getAttribute")
+						&& "init-ds".equals(args[0]) ? dataSource() : null);
+		new PoolInit().init((ServletConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ServletConfig.class }, (proxy, method, args) -> {
+					if (method.getName().equals("getServletContext"))
+						return context;
+					if (method.getName().equals("getInitParameterNames"))
+						return Collections.enumeration(Arrays.asList("missing", "pool"));
+					return method.getName().equals("getInitParameter") ? args[0].equals("pool") ? "init-ds" : "no-ds" : null;
+				}));
+		assertWorks(DBConnection.getConnection("init-ds"));
+		assertEquals("cn.com.jalrofen.cc.common.db.conn.DirectConnect", DbConfigParse.getConfigConfig("direct").getDbConfig_type());
 	}
 
 	@Test

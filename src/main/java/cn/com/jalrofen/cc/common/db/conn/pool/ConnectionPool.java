@@ -62,7 +62,7 @@ public class ConnectionPool extends AbstractConnect {
     /**
      * A connection that is in no pool is ignored.
      */
-    public static void realse(ConnectionSwaper conn) throws SQLException {
+    public static synchronized void realse(ConnectionSwaper conn) throws SQLException {
         Map.Entry entry = findPool(conn);
         if (entry == null)
             return;
@@ -173,40 +173,44 @@ public class ConnectionPool extends AbstractConnect {
      */
     public  Connection getConnection(DbConfig dbConfig)
             throws Exception {
-        // The first request for a config builds its pool.
-        Vector pool = (Vector) poolMap.get(dbConfig);
-        if (pool == null) {
-            pool = createPool(dbConfig);
-            poolMap.put(dbConfig, pool);
-        }
-
-        ConnectionSwaper conn = getFreeConnection(pool);
-
-        if (conn == null) {
-
-            /*新建一批连接*/
-            increaseConnection(dbConfig);
-
-            /*再次获得可用连接实例*/
-            conn = getFreeConnection(pool);
-
-        }
-        // conn is still null when the pool is at max_conns and all connections are busy, and then
-        // null is returned.
-        if (conn != null) {
-
-            conn.isUse = true;
-            conn.useCount++;
-            // Each hand-out starts in auto-commit mode, because an earlier user may have turned it
-            // off.
-            if (!conn.getAutoCommit()) {
-                conn.setAutoCommit(true);
-                this.logger.info("自定义链接的自动提交初始状态为:false,系统已修改为:true");
+        // Finding and marking a free connection happen under the class lock that realse also
+        // holds, so two threads never get the same connection.
+        synchronized (ConnectionPool.class) {
+            // The first request for a config builds its pool.
+            Vector pool = (Vector) poolMap.get(dbConfig);
+            if (pool == null) {
+                pool = createPool(dbConfig);
+                poolMap.put(dbConfig, pool);
             }
-            return conn;
-        }
 
-        return null;
+            ConnectionSwaper conn = getFreeConnection(pool);
+
+            if (conn == null) {
+
+                /*新建一批连接*/
+                increaseConnection(dbConfig);
+
+                /*再次获得可用连接实例*/
+                conn = getFreeConnection(pool);
+
+            }
+            // conn is still null when the pool is at max_conns and all connections are busy, and then
+            // null is returned.
+            if (conn != null) {
+
+                conn.isUse = true;
+                conn.useCount++;
+                // Each hand-out starts in auto-commit mode, because an earlier user may have turned it
+                // off.
+                if (!conn.getAutoCommit()) {
+                    conn.setAutoCommit(true);
+                    this.logger.info("自定义链接的自动提交初始状态为:false,系统已修改为:true");
+                }
+                return conn;
+            }
+
+            return null;
+        }
     }
 
     /*关闭所有连接*/

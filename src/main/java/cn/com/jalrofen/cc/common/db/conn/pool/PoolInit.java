@@ -32,10 +32,10 @@ public class PoolInit  extends HttpServlet{
 
         ServletContext ctx = config.getServletContext();
 
-        try {
-            Enumeration enum1 = config.getInitParameterNames();
-            //先初始化Pool
-            while (enum1.hasMoreElements()) {
+        Enumeration enum1 = config.getInitParameterNames();
+        //先初始化Pool
+        while (enum1.hasMoreElements()) {
+            try {
                 //默认是的链接池是StrutsPool
                 String connectPoolClassName = "cn.com.jalrofen.cc.common.db.conn.pool.StrutsPool";
 
@@ -73,20 +73,20 @@ public class PoolInit  extends HttpServlet{
                 }
                 logger.info("正在完成初始化的链接池名称：" + name);
             }
-        }
-        catch (InstantiationException e) {
-            // Any failure is logged and ends the loop, so pools after it are not set up. init
-            // itself does not throw.
-            logger.error("InstantiationException", e);
-        }
-        catch (IllegalAccessException e) {
-            logger.error("IllegalAccessException", e);
-        }
-        catch (ClassNotFoundException e) {
-            logger.error("ClassNotFoundException", e);
-        }
-        catch (Exception e) {
-            logger.error("Exception", e);
+            catch (InstantiationException e) {
+                // A failure is logged and the loop goes on with the next pool. init itself does
+                // not throw.
+                logger.error("InstantiationException", e);
+            }
+            catch (IllegalAccessException e) {
+                logger.error("IllegalAccessException", e);
+            }
+            catch (ClassNotFoundException e) {
+                logger.error("ClassNotFoundException", e);
+            }
+            catch (Exception e) {
+                logger.error("Exception", e);
+            }
         }
 
     }

@@ -5,6 +5,7 @@ import cn.com.jalrofen.cc.common.db.conn.dbSetting.DbConfig;
 
 import java.sql.Connection;
 import java.sql.Driver;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
@@ -25,13 +26,20 @@ public class SysPool extends AbstractConnect {
 
 		String driver = (String) dbConfig.getParamList().get("driver");
 		String url = (String) dbConfig.getParamList().get("url");
+		String user = (String) dbConfig.getParamList().get("user");
+		String passwd = (String) dbConfig.getParamList().get("passwd");
 
 		Connection conn = null;
 		Class drivername = Class.forName(driver);
 		Driver drv = (Driver) drivername.newInstance();
-		// No properties are passed, so user and passwd from the config are not used. Under JDBC,
-		// connect returns null if the driver rejects the url.
-		conn = drv.connect(url, null);
+		// user and passwd from the config, when set, go to the driver as user and password. Under
+		// JDBC, connect returns null if the driver rejects the url.
+		Properties info = new Properties();
+		if (user != null)
+			info.setProperty("user", user);
+		if (passwd != null)
+			info.setProperty("password", passwd);
+		conn = drv.connect(url, info);
 		return conn;
 	}
 
