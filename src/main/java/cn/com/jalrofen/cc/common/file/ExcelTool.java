@@ -42,11 +42,11 @@ public class ExcelTool {
 	public static void createExcel(String file, String name,Vector fieldname, Map[] data, int width) throws Exception {
 		logger.debug("file="+file);
 		logger.debug("sheetName="+name);
-		// Empty data writes no file at all. This guard also keeps data[0] below valid.
+		// Empty data writes no file at all.
 		if (data.length == 0) {
 			return;
 		}
-		String[][] printdata = new String[data.length][data[0].size()];
+		String[][] printdata = new String[data.length][fieldname.size()];
 		for(int i=0;i<data.length;i++){
 			Map one=data[i];
 			int j=0;
@@ -84,9 +84,12 @@ public class ExcelTool {
 		}
 		//创建Excel 2003的文件   
 		FileOutputStream fout = new FileOutputStream(file);
-		wb.write(fout);
-		fout.flush();
-		fout.close();
+		try {
+			wb.write(fout);
+			fout.flush();
+		} finally {
+			fout.close();
+		}
 		logger.info("文件"+file+"已成功生成");
 	}
 
@@ -117,7 +120,8 @@ public class ExcelTool {
 			for (int i = 0; i < rows; i++) {
 				HSSFRow row = sheet.getRow(i);
 				for (int j = 0; j < columns; j++) {
-					HSSFCell cell = row.getCell((short) j);
+					// A row never written (blank, or past the data) reads as empty cells.
+					HSSFCell cell = row == null ? null : row.getCell((short) j);
 					res[i][j] = getCellValueToString(cell);					
 					// Null marks an empty or unsupported cell. It is only logged and stays null in
 					// the result, so callers must handle null entries.
@@ -212,7 +216,7 @@ public class ExcelTool {
 		Map [] addlist =(Map [])tranRes.get(addmap);
 		Map [] all = null;
 		// Only the first row of the extra dataset is used, and it is placed before all query rows.
-		if(addlist!=null&&addlist[0]!=null){
+		if(addlist!=null&&addlist.length>0&&addlist[0]!=null){
 			all = new Map[list.length+1];
 			all[0] = addlist[0];
 			for(int i =0;i<list.length;i++){

@@ -115,12 +115,15 @@ public class Pop3Mail {
 	 * @throws MessagingException
 	 */
 	public void disconnect() throws MessagingException {
-		if (inbox != null) {
-			// close(true) expunges, so messages flagged by deleteMail are removed only here.
-			inbox.close(true);
-		}
-		if (store != null) {
-			store.close();
+		try {
+			if (inbox != null && inbox.isOpen()) {
+				// close(true) expunges, so messages flagged by deleteMail are removed only here.
+				inbox.close(true);
+			}
+		} finally {
+			if (store != null) {
+				store.close();
+			}
 		}
 	}
 

@@ -105,9 +105,11 @@ public class SmtpMail {
 		transport.connect(smtpHost, smtpPort, userName, password);
 		// Updates the message headers from the content just set, before sendMessage reads them.
 		msg.saveChanges(); // don't forget this
-		transport.sendMessage(msg, msg.getAllRecipients());
-
-		transport.close();
+		try {
+			transport.sendMessage(msg, msg.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 
 		clear();
 	}

@@ -5,7 +5,6 @@ import cn.com.jalrofen.cc.ag.AGTranExecutor;
 import cn.com.jalrofen.cc.common.exception.AGException;
 
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -26,13 +25,13 @@ public class AGTranAction extends CustAction {
 			HttpServletRequest req, HttpServletResponse resp) throws Exception {
 		try {
 			String actionParam = mapping.getParameter();
-			// StringTokenizer skips empty tokens, so "a||b|c" yields three tokens. Fewer than four
-			// tokens throws NoSuchElementException, which ends in "AGerror".
-			StringTokenizer st = new StringTokenizer(actionParam, "|");
-			String tranName = st.nextToken();
-			String singleResultName = st.nextToken();
-			String multiResultName = st.nextToken();
-			String scope = st.nextToken();
+			// Empty fields are kept, so "a||b|c" leaves the single result name empty and it takes
+			// its default. Fewer than four fields throws, which ends in "AGerror".
+			String[] st = actionParam.split("\\|", -1);
+			String tranName = st[0];
+			String singleResultName = st[1];
+			String multiResultName = st[2];
+			String scope = st[3];
 			if(singleResultName==null || singleResultName.equals("")){
 				singleResultName = "singleResult";
 			}

@@ -188,8 +188,10 @@ public class ConfigValidatorServlet extends HttpServlet {
 				"struts-config/action-mappings/action/forward", "addSubkey", 1);
 		strutsConfigDig.addCallParam(
 				"struts-config/action-mappings/action/forward", 0, "name");
-		// Set only from a servlet init-param named "config" while parsing web.xml above.
-		String strFiles = keys.strutsConfigFiles;
+		// Set only from a servlet init-param named "config" while parsing web.xml above; without
+		// one, Struts reads /WEB-INF/struts-config.xml.
+		String strFiles = keys.strutsConfigFiles == null ? "/WEB-INF/struts-config.xml"
+				: keys.strutsConfigFiles;
 		String strutsConfigFile;
 		// Comma-separated and trimmed, so "a.xml, b.xml" parses two files. An empty entry stops
 		// the loop, so "a.xml,,b.xml" parses only a.xml.

@@ -34,7 +34,7 @@ public class DBTranExcelAction extends CustAction{
 		try{
 			// The content type is set before anything else, so it also applies to the "error"
 			// forward unless that page sets its own.
-			String contenttype = "Application/msexcel charset=GBK";
+			String contenttype = "Application/msexcel; charset=GBK";
 	        res.setContentType(contenttype);
 	        
 			//获取交易名称

@@ -45,7 +45,7 @@ public class TimerServlet extends HttpServlet {
 				// longer before now. The interval must be positive for this loop to end.
 				while(first.before(now)){
 					first.setTime(first.getTime()+interval*1000);
-					logger.debug("累加时间为：" + (first.getTime()+interval*1000));
+					logger.debug("累加时间为：" + first.getTime());
 				}
 				logger.debug("定时执行类：" + className);
 				logger.debug("首次执行时间：" + first + "; 执行间隔(秒)："+interval);

@@ -407,7 +407,7 @@ public class DateTimeString {
 		if(len < 4){
 			retStr = hourMinute.trim().substring(0, len-2)+":"+hourMinute.trim().substring(len-2);
 		}else{
-			retStr = hourMinute.substring(len-4, len-2)+":"+hourMinute.trim().substring(len-2);
+			retStr = hourMinute.trim().substring(len-4, len-2)+":"+hourMinute.trim().substring(len-2);
 		}
 		return retStr;
 	}

@@ -215,6 +215,10 @@ public class StringUtils {
                 }
                 byte[] ba = buf.toByteArray();
                 if (ba.length > 1) {
+                    // The writer holds a high surrogate back until its low half comes; append both.
+                    if (Character.isLowSurrogate((char) c) && i > 0 && Character.isHighSurrogate(str.charAt(i - 1))) {
+                        out.append(str.charAt(i - 1));
+                    }
                     out.append((char) c);
                 } else {
                     for (int j = 0; j < ba.length; j++) {
@@ -337,7 +341,7 @@ public class StringUtils {
      */
     public static String floatDivision(String numerator, String denominator) {
         if (denominator == null || denominator.trim().equals("")
-            || denominator.trim().equals("0")) {
+            || Float.parseFloat(denominator) == 0) {
             return "0.00";
         }
         float tmpF = (float) (Float.parseFloat(numerator) / Float.parseFloat(denominator));

@@ -15,10 +15,14 @@ public class URLReader {
 
 		String rtn="";
 		String line = "";
-		// line starts as "", so the first pass adds nothing.
-		while (line != null) {
-			rtn+=line;
-			line = in.readLine();
+		try {
+			// line starts as "", so the first pass adds nothing.
+			while (line != null) {
+				rtn+=line;
+				line = in.readLine();
+			}
+		} finally {
+			in.close();
 		}
 		return rtn;
 	}

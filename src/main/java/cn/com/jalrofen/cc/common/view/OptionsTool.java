@@ -4,6 +4,7 @@ import cn.com.jalrofen.cc.common.utils.Loader;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,10 +17,10 @@ public class OptionsTool {
 	private static Logger logger = Logger.getLogger(OptionsTool.class);
 	
 	/**
-	 * Shared by all instances and keyed by file + "/" + element. The cached Option objects are
-	 * handed out again on later calls, so flags set on them persist.
+	 * Shared by all instances and keyed by file + "/" + element. Each call hands out copies of the
+	 * cached Option objects, so flags set by one caller never reach another.
 	 */
-	private static Map fileMap = new HashMap();
+	private static Map fileMap = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * 根据参数配置路径，xml文件、标签获得数据
@@ -42,7 +43,7 @@ public class OptionsTool {
 		    digester.addBeanPropertySetter(elementPath + "/option", "text");
 		    digester.addSetNext(elementPath + "/option", "add");
 		    try{
-		    	// IO and SAX errors are rethrown after printing.
+		    	// IO and SAX errors are rethrown after printing, any other error as a SAXException.
 		    	optionsList = (ArrayList)digester.parse(Loader.getResourceAsStream(file));
 		    }catch(IOException e) {
 		    	e.printStackTrace();
@@ -53,11 +54,19 @@ public class OptionsTool {
 		    	throw e;
 		    }catch(Exception e) {
 		    	e.printStackTrace();
+		    	throw new SAXException(e);
 		    }
 			fileMap.put(file+"/"+element, optionsList);
 			logger.debug("从文件"+file+"加载"+element+"选项，共计"+optionsList.size());
 		}
-		Option[] options = (Option[])optionsList.toArray(new Option[optionsList.size()]);
+		Option[] options = new Option[optionsList.size()];
+		for (int i = 0; i < options.length; i++) {
+			Option cached = (Option) optionsList.get(i);
+			options[i] = new Option();
+			options[i].setValue(cached.getValue());
+			options[i].setLikeValue(cached.getLikeValue());
+			options[i].setText(cached.getText());
+		}
 		return options;
 	}
 	
@@ -66,8 +75,7 @@ public class OptionsTool {
 		Option[] options = getFromFile(file, element);
 		for(int i=0;i<options.length;i++) {
 			logger.debug("value:"+options[i].getValue());
-			// Non-matching options are cleared, since flags left by earlier calls stay on the
-			// cached objects.
+			// Non-matching options are cleared.
 			if (options[i].getValue().equals(value)) {
 				options[i].setSelectFlag("selected");
 			}else {
@@ -82,8 +90,7 @@ public class OptionsTool {
 		Option[] options = getFromFile(file, element);
 		for(int i=0;i<options.length;i++) {
 			logger.debug("value:"+options[i].getValue());
-			// An option is marked if it equals any entry. An empty values array leaves the earlier
-			// flags as they were.
+			// An option is marked if it equals any entry. An empty values array marks none.
 			for(int j=0;j<values.length;j++) {
 				if (options[i].getValue().equals(values[j])) {
 					options[i].setSelectFlag("selected");
