@@ -1,7 +1,7 @@
 package cn.com.jalrofen.cc.service;
 
-import java.util.Date;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
