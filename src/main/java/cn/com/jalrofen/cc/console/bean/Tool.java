@@ -247,10 +247,7 @@ public class Tool {
 		try {
 			logger.info(sql);
 			conn = DBConnection.getConnection();
-			ps = conn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setString(i + 1, params[i]);
-			}
+			ps = prepare(conn, sql, params);
 			rs = ps.executeQuery();
 			return rs.next();
 		} finally {
