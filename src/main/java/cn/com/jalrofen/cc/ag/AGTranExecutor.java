@@ -14,12 +14,7 @@ import org.apache.log4j.Logger;
 
 public class AGTranExecutor {
 
-    /**
-     * The Class is looked up once and cached in agTranExecutorClass. A lookup failure surfaces as
-     * NoClassDefFoundError while the class initializes.
-     */
-    static Logger logger = Logger.getLogger(AGTranExecutor.agTranExecutorClass == null ? (AGTranExecutor.agTranExecutorClass = loadClass("cn.com.jalrofen.cc.ag.AGTranExecutor")) : AGTranExecutor.agTranExecutorClass);
-    static Class agTranExecutorClass;
+    static Logger logger = Logger.getLogger(AGTranExecutor.class);
 
     /**
      * Looks up the transaction and its client by name. An unknown name gives a null config, so the
@@ -29,7 +24,7 @@ public class AGTranExecutor {
         AGTranConfig tranConfig = AGConfig.getTran(tranName);
 
         String tranProg = tranConfig.getProg();
-        logger.debug(new StringBuffer().append("tranProg=").append(tranProg).toString());
+        logger.debug("tranProg=" + tranProg);
 
         Map tools = AGConfig.getTools();
         AGClientConfig client = AGConfig.getClient(tranConfig.getClient());
@@ -51,7 +46,7 @@ public class AGTranExecutor {
             // also holds the tool instances.
             tranFields.put(next.getKey(), VelocityUtils.convert((String) next.getValue(), params));
         }
-        logger.debug(new StringBuffer().append("tranProg=").append(tranProg).append(",client").append(client.getParameters()).append(",fields").append(tranFields).append(",tran").append(tranConfig.getParameters()).toString());
+        logger.debug("tranProg=" + tranProg + ",client" + client.getParameters() + ",fields" + tranFields + ",tran" + tranConfig.getParameters());
 
         return gclient.processs(tranProg, client.getParameters(), tranFields, tranConfig.getParameters());
     }
@@ -60,7 +55,7 @@ public class AGTranExecutor {
         Iterator iterator = tools.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry next = (Map.Entry) iterator.next();
-            logger.debug(new StringBuffer().append("tool key:").append(next.getKey()).toString());
+            logger.debug("tool key:" + next.getKey());
             // Creates a new tool instance on every call. The configured type must be a class name
             // with a public no-argument constructor.
             params.put(next.getKey(), Class.forName((String) next.getValue()).newInstance());
@@ -101,18 +96,4 @@ public class AGTranExecutor {
         }
     }
 
-
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError so it can be used in static
-     * initializers without a checked exception.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
-    }
 }

@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  * serve only as the Digester root. Their add methods write into the static maps.
  */
 public class AGConfig {
-    static Logger logger = Logger.getLogger(AGConfig.agConfigClass == null ? (AGConfig.agConfigClass = loadClass("cn.com.jalrofen.cc.ag.config.AGConfig")) : AGConfig.agConfigClass);
+    static Logger logger = Logger.getLogger(AGConfig.class);
     /**
      * Set true only at the end of parse, even when some files failed to parse. After that, lookups
      * never trigger a reread.
@@ -56,7 +56,7 @@ public class AGConfig {
      */
     public static synchronized void parse() throws Exception {
         String xmlFile = System.getProperty("ag-tran-setting", "ag-tran-setting.xml");
-        logger.debug(new StringBuffer().append("解析").append(xmlFile).append("...").toString());
+        logger.debug("解析" + xmlFile + "...");
         clients = new HashMap();
         tools = new HashMap();
         tranFiles = new ArrayList();
@@ -70,7 +70,7 @@ public class AGConfig {
         // pass each parameter's name attribute and body text to addParameter. The client is
         // registered when the element closes. A later client with the same name replaces an
         // earlier one.
-        digester.addObjectCreate("ag-tran-setting/ag-clients/ag-client", (agClientConfigClass == null ? (agClientConfigClass = loadClass("cn.com.jalrofen.cc.ag.config.AGClientConfig")) : agClientConfigClass));
+        digester.addObjectCreate("ag-tran-setting/ag-clients/ag-client", AGClientConfig.class);
         digester.addSetProperties("ag-tran-setting/ag-clients/ag-client", "name", "name");
         digester.addSetProperties("ag-tran-setting/ag-clients/ag-client", "type", "type");
         digester.addCallMethod("ag-tran-setting/ag-clients/ag-client/parameters/parameter", "addParameter", 2);
@@ -92,22 +92,22 @@ public class AGConfig {
             digester.parse(Loader.getResourceAsStream(xmlFile));
         }
         catch (IOException e) {
-            logger.error(new StringBuffer().append("!!!!------------xml(").append(xmlFile).append(")解析错误。------------!!!!").toString(), e);
+            logger.error("!!!!------------xml(" + xmlFile + ")解析错误。------------!!!!", e);
         }
         catch (SAXException e) {
-            logger.error(new StringBuffer().append("!!!!------------xml(").append(xmlFile).append(")解析错误。------------!!!!").toString(), e);
+            logger.error("!!!!------------xml(" + xmlFile + ")解析错误。------------!!!!", e);
         }
 
         // Transaction files are read in the order listed. A transaction name repeated in a later
         // file replaces the earlier entry.
         for (int i = 0; i < tranFiles.size(); i++) {
             String tranFileName = (String) tranFiles.get(i);
-            logger.debug(new StringBuffer().append("解析文件").append(tranFileName).toString());
+            logger.debug("解析文件" + tranFileName);
 
             digester = new Digester();
             digester.push(new AGConfig());
 
-            digester.addObjectCreate("tran-set/tran", (agTranConfigClass == null ? (agTranConfigClass = loadClass("cn.com.jalrofen.cc.ag.config.AGTranConfig")) : agTranConfigClass));
+            digester.addObjectCreate("tran-set/tran", AGTranConfig.class);
             // Copies every tran attribute onto the bean property of the same name.
             digester.addSetProperties("tran-set/tran");
 
@@ -125,10 +125,10 @@ public class AGConfig {
                 digester.parse(Loader.getResource(tranFileName).toString());
             }
             catch (IOException e) {
-                logger.error(new StringBuffer().append("!!!!------------xml(").append(tranFileName).append(")解析错误。------------!!!!").toString(), e);
+                logger.error("!!!!------------xml(" + tranFileName + ")解析错误。------------!!!!", e);
             }
             catch (SAXException e) {
-                logger.error(new StringBuffer().append("!!!!------------xml(").append(tranFileName).append(")解析错误。------------!!!!").toString(), e);
+                logger.error("!!!!------------xml(" + tranFileName + ")解析错误。------------!!!!", e);
             }
 
         }
@@ -163,7 +163,7 @@ public class AGConfig {
 
         System.out.println("All configs:");
 
-        System.out.println(new StringBuffer().append("|--clients:").append(clients.size()).toString());
+        System.out.println("|--clients:" + clients.size());
         Iterator clientIter = clients.entrySet().iterator();
         while (clientIter.hasNext()) {
             Map.Entry clientEntry = (Map.Entry) clientIter.next();
@@ -173,41 +173,41 @@ public class AGConfig {
             String clientSub = " ";
             if (clientIter.hasNext())
                 clientSub = "|";
-            System.out.println(new StringBuffer().append("|    ").append(clientPre).append("--").append(clientEntry.getKey()).toString());
+            System.out.println("|    " + clientPre + "--" + clientEntry.getKey());
             AGClientConfig gconfig = (AGClientConfig) clientEntry.getValue();
-            System.out.println(new StringBuffer().append("|    ").append(clientSub).append("  |--type:").append(gconfig.getType()).toString());
-            System.out.println(new StringBuffer().append("|    ").append(clientSub).append("  `--parameters:").append(gconfig.getParameters().size()).toString());
+            System.out.println("|    " + clientSub + "  |--type:" + gconfig.getType());
+            System.out.println("|    " + clientSub + "  `--parameters:" + gconfig.getParameters().size());
             Iterator gparamIter = gconfig.getParameters().entrySet().iterator();
             while (gparamIter.hasNext()) {
                 Map.Entry gparamEntry = (Map.Entry) gparamIter.next();
                 String paramPre = "`";
                 if (gparamIter.hasNext())
                     paramPre = "|";
-                System.out.println(new StringBuffer().append("|    ").append(clientSub).append("    ").append(paramPre).append("--").append(gparamEntry.getKey()).append(":").append(gparamEntry.getValue()).toString());
+                System.out.println("|    " + clientSub + "    " + paramPre + "--" + gparamEntry.getKey() + ":" + gparamEntry.getValue());
             }
         }
 
-        System.out.println(new StringBuffer().append("|--tools:").append(tools.size()).toString());
+        System.out.println("|--tools:" + tools.size());
         Iterator toolIter = tools.entrySet().iterator();
         while (toolIter.hasNext()) {
             Map.Entry toolEntry = (Map.Entry) toolIter.next();
             String toolPre = "`";
             if (toolIter.hasNext())
                 toolPre = "|";
-            System.out.println(new StringBuffer().append("|    ").append(toolPre).append("--").append(toolEntry.getKey()).append(":").append(toolEntry.getValue()).toString());
+            System.out.println("|    " + toolPre + "--" + toolEntry.getKey() + ":" + toolEntry.getValue());
         }
 
-        System.out.println(new StringBuffer().append("|--tran-files:").append(tranFiles.size()).toString());
+        System.out.println("|--tran-files:" + tranFiles.size());
         Iterator tranFileIter = tranFiles.iterator();
         while (tranFileIter.hasNext()) {
             String fileName = (String) tranFileIter.next();
             String toolPre = "`";
             if (tranFileIter.hasNext())
                 toolPre = "|";
-            System.out.println(new StringBuffer().append("|    ").append(toolPre).append("--").append(fileName).toString());
+            System.out.println("|    " + toolPre + "--" + fileName);
         }
 
-        System.out.println(new StringBuffer().append("`--trans:").append(trans.size()).toString());
+        System.out.println("`--trans:" + trans.size());
         Iterator tranIter = trans.entrySet().iterator();
         while (tranIter.hasNext()) {
             AGTranConfig tranConfig = (AGTranConfig) ((Map.Entry) tranIter.next()).getValue();
@@ -217,10 +217,10 @@ public class AGConfig {
             String tranSub = " ";
             if (tranIter.hasNext())
                 tranSub = "|";
-            System.out.println(new StringBuffer().append("     ").append(tranPre).append("--").append(tranConfig.getName()).toString());
-            System.out.println(new StringBuffer().append("     ").append(tranSub).append("  |--client:").append(tranConfig.getClient()).toString());
-            System.out.println(new StringBuffer().append("     ").append(tranSub).append("  |--desc:").append(tranConfig.getDesc()).toString());
-            System.out.println(new StringBuffer().append("     ").append(tranSub).append("  |--parameters:").append(tranConfig.getParameters().size()).toString());
+            System.out.println("     " + tranPre + "--" + tranConfig.getName());
+            System.out.println("     " + tranSub + "  |--client:" + tranConfig.getClient());
+            System.out.println("     " + tranSub + "  |--desc:" + tranConfig.getDesc());
+            System.out.println("     " + tranSub + "  |--parameters:" + tranConfig.getParameters().size());
             Iterator paramIter = tranConfig.getParameters().entrySet().iterator();
             while (paramIter.hasNext()) {
                 Map.Entry paramEntry = (Map.Entry) paramIter.next();
@@ -228,9 +228,9 @@ public class AGConfig {
                 String paramPre = "|";
                 if (!paramIter.hasNext())
                     paramPre = "`";
-                System.out.println(new StringBuffer().append("     ").append(tranSub).append("  |    ").append(paramPre).append("--").append(paramEntry.getKey()).append(":").append(paramEntry.getValue()).toString());
+                System.out.println("     " + tranSub + "  |    " + paramPre + "--" + paramEntry.getKey() + ":" + paramEntry.getValue());
             }
-            System.out.println(new StringBuffer().append("     ").append(tranSub).append("  `--fields:").append(tranConfig.getFields().size()).toString());
+            System.out.println("     " + tranSub + "  `--fields:" + tranConfig.getFields().size());
             Iterator fieldIter = tranConfig.getFields().entrySet().iterator();
             while (fieldIter.hasNext()) {
                 Map.Entry fieldEntry = (Map.Entry) fieldIter.next();
@@ -240,7 +240,7 @@ public class AGConfig {
                 else
                     paramPre = "`";
 
-                System.out.println(new StringBuffer().append("     ").append(tranSub).append("      ").append(paramPre).append("--").append(fieldEntry.getKey()).append(":").append(fieldEntry.getValue()).toString());
+                System.out.println("     " + tranSub + "      " + paramPre + "--" + fieldEntry.getKey() + ":" + fieldEntry.getValue());
             }
         }
     }
@@ -255,20 +255,4 @@ public class AGConfig {
     public static void setInited(boolean i) {
         inited = i;
     }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
-    }
-
-    /**
-     * Class objects cached on first use by the lookups above.
-     */
-    static Class agConfigClass;
-    static Class agClientConfigClass;
-    static Class agTranConfigClass;
 }

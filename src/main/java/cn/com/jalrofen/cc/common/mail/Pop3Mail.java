@@ -65,12 +65,7 @@ public class Pop3Mail {
 		if (address instanceof InternetAddress) {
 			nickname = ((InternetAddress) address).getPersonal();
 			if (nickname != null) {
-				return new StringBuilder()
-						.append(nickname)
-						.append(" ")
-						.append("<")
-						.append(((InternetAddress) address).getAddress())
-						.append(">").toString();
+				return nickname + " " + "<" + ((InternetAddress) address).getAddress() + ">";
 			}
 		}
 

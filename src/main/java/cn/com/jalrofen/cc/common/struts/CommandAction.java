@@ -26,7 +26,7 @@ public class CommandAction extends CustAction {
         try
         {
             String parameter = mapping.getParameter();
-            logger.debug((new StringBuilder()).append("parameter:").append(parameter).toString());
+            logger.debug("parameter:" + parameter);
             // A fresh map per request. Whatever the executor puts under "param" becomes the
             // "param" request attribute.
             Map paramsMap = new HashMap();
