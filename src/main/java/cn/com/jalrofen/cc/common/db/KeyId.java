@@ -117,7 +117,7 @@ public class KeyId {
 					+ map1.get("total-rows") + ")");
 
 		}
-		Map[] records = (Map[]) (Map[]) map1.get("query-result");
+		Map[] records = (Map[]) map1.get("query-result");
 
 		int seqid_length = Integer.parseInt((String) records[0]
 				.get("SEQID_LENGTH"));

@@ -111,13 +111,13 @@ public class CustAction extends Action{
 			// {"2","3"}. Null or empty arrays are dropped.
 			if(strs != null && strs.length == 1)
 			{
-				String value = ((String [])entry.getValue())[0];
+				String value = strs[0];
 				logger.debug("字符串，"+entry.getKey()+":"+value);
 				param.put(entry.getKey(),value);
 			}
 			if(strs != null && strs.length > 1)
 			{
-				String[] value = ((String [])entry.getValue());
+				String[] value = strs;
 				logger.debug("字符串数组，"+entry.getKey()+"，长度:"+value.length);
 				param.put(entry.getKey(),value);
 			}

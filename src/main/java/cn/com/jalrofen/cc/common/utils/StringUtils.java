@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.Logger;
 
 public class StringUtils {
@@ -196,7 +195,7 @@ public class StringUtils {
 
 
         for (int i = 0; i < str.length(); i++) {
-            int c = (int) str.charAt(i);
+            int c = str.charAt(i);
             if (dontNeedEncoding.get(c)) {
                 if (c == ' ') {
                     c = '+';
@@ -274,8 +273,8 @@ public class StringUtils {
             || s.trim().equals("0")) {
             return "0.00%";
         }
-        float tmpF = (float) ((float) Integer.parseInt(r) / (float)
-            Integer.parseInt(s));
+        float tmpF = (float) Integer.parseInt(r) / (float)
+            Integer.parseInt(s);
         Float orgF = new Float(tmpF);
         String rs = "";
         DecimalFormat df = new DecimalFormat("##0.00%");
@@ -321,7 +320,7 @@ public class StringUtils {
             return "0";
         }
         // Truncates toward zero: ("7","2") gives "3".
-        int tmpF = (int) (Integer.parseInt(numerator) / Integer.parseInt(denominator));
+        int tmpF = Integer.parseInt(numerator) / Integer.parseInt(denominator);
         return "" + tmpF;
     }
 
@@ -344,7 +343,7 @@ public class StringUtils {
             || Float.parseFloat(denominator) == 0) {
             return "0.00";
         }
-        float tmpF = (float) (Float.parseFloat(numerator) / Float.parseFloat(denominator));
+        float tmpF = Float.parseFloat(numerator) / Float.parseFloat(denominator);
         return "" + tmpF;
     }
 
@@ -352,21 +351,21 @@ public class StringUtils {
         if (denominator == 0.0f) {
             return "0.00";
         }
-        return "" + (float) (numerator / denominator);
+        return "" + numerator / denominator;
     }
 
     public static String floatDivision(float numerator, int denominator) {
         if (denominator == 0) {
             return "0.00";
         }
-        return "" + (float) (numerator / denominator);
+        return "" + numerator / denominator;
     }
 
     public static String floatDivision(String numerator, int denominator) {
         if (denominator == 0) {
             return "0.00";
         }
-        float tmpF = (float) (Float.parseFloat(numerator) / denominator);
+        float tmpF = Float.parseFloat(numerator) / denominator;
         return "" + tmpF;
     }
 
@@ -383,7 +382,7 @@ public class StringUtils {
         if (f2 == null || f2.trim().equals("")) {
             return f1;
         }
-        float tmpF = (float) (Float.parseFloat(f1) + Float.parseFloat(f2));
+        float tmpF = Float.parseFloat(f1) + Float.parseFloat(f2);
         return "" + tmpF;
     }
 

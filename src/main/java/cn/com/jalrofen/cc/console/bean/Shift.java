@@ -75,7 +75,7 @@ public class Shift {
 			ag.setLoginId((String) agt[i].get("LOGIN_ID"));
 			ag.setName((String) agt[i].get("USER_NAME"));
 
-			allShift.getAllAgent().put((String) agt[i].get("LOGIN_ID"), ag);
+			allShift.getAllAgent().put(agt[i].get("LOGIN_ID"), ag);
 
 		}
 
@@ -122,7 +122,7 @@ public class Shift {
 			ss.setShiftDate(workDay);
 			ss.setShiftNo((String) shiftList[i].get("SHIFT_NO"));
 			ss.setShiftName((String) shiftList[i].get("SHIFT_NAME"));
-			shiftListHM.put((String) shiftList[i].get("SHIFT_NO"), ss);
+			shiftListHM.put(shiftList[i].get("SHIFT_NO"), ss);
 		}
 
 		return shiftListHM;

@@ -57,7 +57,7 @@ public class Tool {
 					.equals("00"))) {
 				return true;
 			}
-			if (!ipAddr.equals((String) res[0].get("IP_ADDR"))) {
+			if (!ipAddr.equals(res[0].get("IP_ADDR"))) {
 				throw new Exception("该座席已在主机(" 
 						+ (String) res[0].get("IP_ADDR") + ")签入,不能再次签入");
 			}

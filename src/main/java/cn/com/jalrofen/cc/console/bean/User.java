@@ -646,7 +646,7 @@ public class User
 			Exception
 	{
 		Map managerMap = getManagerInfo(loginId);
-		if (!password.equals( (String) managerMap.get("PASSWORD")))
+		if (!password.equals(managerMap.get("PASSWORD")))
 			throw new Exception("签入失败，密码错误。");
 
 		Manager m = new Manager();
@@ -670,7 +670,7 @@ public class User
 	{
 		Map agentMap = getAgentInfo(loginId);
 		logger.debug("loginId=" + loginId);
-		if (!password.equals( (String) agentMap.get("PASSWORD")))
+		if (!password.equals(agentMap.get("PASSWORD")))
 			throw new Exception("签入失败，密码错误。");
 
 		Map phoneMap = getPhoneInfo(workHostIp);

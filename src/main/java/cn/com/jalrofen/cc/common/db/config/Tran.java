@@ -26,7 +26,7 @@ public class Tran {
   }
 
   public Object[] getSQLConfigs() {
-    return (Object[])sqls.toArray();
+    return sqls.toArray();
   }
 
   public void setName(String name) {
