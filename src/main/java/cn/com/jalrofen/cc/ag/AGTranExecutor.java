@@ -85,7 +85,6 @@ public class AGTranExecutor {
 
             para.put("acctNo", "ACCOUNT_NO_PLACEHOLDER");
             para.put("thisPasswd", "PASSWORD_PLACEHOLDER");
-            Object tranRs = null;
 
             Map params = new HashMap();
             params.put("param", para);

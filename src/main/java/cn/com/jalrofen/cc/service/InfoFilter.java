@@ -3,7 +3,6 @@ package cn.com.jalrofen.cc.service;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -75,9 +74,7 @@ public class InfoFilter implements Filter {
             UnsupportedEncodingException {
 
         String boxName = null;
-        String inputValue = null;
         String errorStr = null;
-        Map paramMap = new HashMap();
 
         // Only parameter values are checked, never parameter names.
         Set entry = request.getParameterMap().entrySet();
@@ -153,9 +150,6 @@ public class InfoFilter implements Filter {
      */
     public String dataAutoCheck(String inputString)
             throws UnsupportedEncodingException {
-        String str = null;
-        String str1 = null;
-
         int length = 0;
         // The pattern list is split and compiled again on every call.
         String temStr[] = this.validate.split("\\|");

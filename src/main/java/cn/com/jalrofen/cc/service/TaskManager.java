@@ -113,7 +113,6 @@ public class TaskManager {
 
     public static void main(String args[]) {
         final long second = 1000;
-        Date now = new Date();
         try {
             for (int i = 0; i < 5; i++) {
                 // Delays of 0, 5, 10, 15 and 20 seconds; these tasks have no tranName, so their

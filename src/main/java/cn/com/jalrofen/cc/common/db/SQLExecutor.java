@@ -176,14 +176,10 @@ public class SQLExecutor {
 		logger.info(" \n update sql:"+StringUtils.replaceSpace(new String(sql.getBytes("GBK"), "ISO-8859-1")));
 		
 		Statement stmt = null;
-		ResultSet rs = null;
 		try {
 			stmt = conn.createStatement();
 			return stmt.executeUpdate(sql);
 		} finally {
-			if (rs != null)
-				rs.close();
-
 			if (stmt != null)
 				stmt.close();
 		}
@@ -215,7 +211,6 @@ public class SQLExecutor {
 	  */
 	 public static int execUpdateBatch(Connection conn,String[] sqls) throws Exception{
 		 Statement stmt = null;
-		 ResultSet rs = null;
 		 
 		 int affectedRows=0;
 		 String sql=null;
@@ -235,9 +230,6 @@ public class SQLExecutor {
 			 logger.error("SQL("+sql+")执行错误，操作已回滚。",e);
              throw e;
 		 } finally {
-			 if (rs != null)
-					rs.close();
-
 			 if (stmt != null)
 					stmt.close();
 			 

@@ -24,18 +24,15 @@ public class UpdateSQLBuilder {
     while (i.hasNext()) {
       Map.Entry field = (Map.Entry) i.next();
 
-      String value = values;
-
       if (!names.equals("")) {
         names += ",";
       }
       names += field.getKey();
 
-      if (!value.equals("")) {
-        value += ",";
+      if (!values.equals("")) {
+        values += ",";
       }
-      value += StringUtils.quoted((String) field.getValue());
-      values = value;
+      values += StringUtils.quoted((String) field.getValue());
     }
 
     String sql = "insert into " + table + "(" + names +")"
@@ -60,16 +57,14 @@ public class UpdateSQLBuilder {
     i = filters.entrySet().iterator();
     while (i.hasNext()) {
       Map.Entry filter = (Map.Entry) i.next();
-      String condition = conditions;
-      if (!condition.equals("")) {
-        condition += " and ";
+      if (!conditions.equals("")) {
+        conditions += " and ";
       }
       else {
-        condition += " where ";
+        conditions += " where ";
       }
 
-      condition += filter.getKey() + "=" + StringUtils.quoted( (String) filter.getValue());
-      conditions = condition;
+      conditions += filter.getKey() + "=" + StringUtils.quoted( (String) filter.getValue());
     }
 
     String sql = "update " + table + " set " + values

@@ -72,14 +72,12 @@ public class ExcelTool {
 		for (int i = 0; i < data.length; i++) {
 			//创建行  
 			HSSFRow row = sheet.createRow((short) i);
-			String lineStr="";
 			for (int j = 0; j < data[i].length; j++) {
 				//创建单元格   
 				HSSFCell cell = row.createCell((short) j);
 				cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 				cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 				cell.setCellValue(data[i][j]);
-				lineStr+=data[i][j]+"|";
 			}
 		}
 		//创建Excel 2003的文件   

@@ -58,7 +58,6 @@ public class Pop3Mail {
      */
     private String getDisplayAddress(Address address) {
 		String nickname = null;
-		String email = null;
 
 		// Only an InternetAddress with a personal name is shown as "name <address>". Anything else
 		// falls back to toString().
@@ -158,7 +157,6 @@ public class Pop3Mail {
 			sendDate = msgs[mailNumber - 1].getSentDate();
 			Address[] fromAdresses = msgs[mailNumber - 1].getFrom();
 			if(fromAdresses!=null){
-                int unused = 1;
                 for (int i = 0; i < fromAdresses.length; i++) {
                     // Several From addresses are appended to sender one after another, with no
                     // separator.

@@ -208,9 +208,8 @@ public class ConfigValidatorServlet extends HttpServlet {
 			if (strutsConfigFile.length() < 1) {
 				break;
 			}
-			String stringFile = strutsConfigFile;
-			logger.debug("解析struts-config配置文件：" + stringFile);
-			keys.currFile = stringFile;
+			logger.debug("解析struts-config配置文件：" + strutsConfigFile);
+			keys.currFile = strutsConfigFile;
 			strutsConfigDig.push(keys);
 			// Struts files are read through the servlet context, unlike tran files, which come
 			// from Loader.

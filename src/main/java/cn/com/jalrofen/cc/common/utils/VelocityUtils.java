@@ -16,7 +16,6 @@ public class VelocityUtils {
 
 		VelocityContext context = new VelocityContext(map);
 		Writer tmpWriter = new StringWriter();
-		tmpWriter = new StringWriter();
 		Velocity.evaluate(context, tmpWriter, "util.velocity", content);
 		return tmpWriter.toString();
 	}

@@ -70,8 +70,6 @@ public class CurrentDayShiftManagerAction extends Action{
 					dayShift.getRemainAgentList().remove(selectValues[i]);
 				}
 				
-				String currHourMinute=DateTimeString.getCurrentHourMinuteString();
-				String beginTime=Shift.getShiftBeginTime(singleShift.getShiftNo());
 				if(singleShift.getShiftNo().equals("9"))
 					continue;
 				Shift.saveSingleShift(singleShift);

@@ -103,7 +103,6 @@ public class Shift {
 			String shiftNo = (String) res[i].get("SHIFT_NO");
 			String shiftName = (String) res[i].get("SHIFT_NAME");
 			String agentId = (String) res[i].get("AGENT_ID");
-			String agentName = (String) res[i].get("AGENT_NAME");
 
 			allShift.addDayShift(shiftDate, shiftNo, shiftName, agentId);
 		}

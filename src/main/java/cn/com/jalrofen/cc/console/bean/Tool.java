@@ -324,12 +324,6 @@ public class Tool {
 	}
 	
 	public static void main(String args[]) throws Exception {
-		
-		String _vipFlag = "VIP";
-		String dataSorce="/formManage/litigation";
-		
-		
-
 	}
 
 }

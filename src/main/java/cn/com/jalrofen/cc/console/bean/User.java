@@ -837,7 +837,6 @@ public class User
 	private static int updateData(String sql) throws Exception
 	{
 		Connection conn = null;
-		int updateNum = 0;
 		try
 		{
 			conn = DBConnection.getConnection();

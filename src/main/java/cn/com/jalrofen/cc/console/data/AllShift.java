@@ -62,13 +62,11 @@ public class AllShift implements Serializable {
 	}
 
 	public SingleShift getSingleShift(String shiftNo) {
-		SingleShift r = null;
-		return r;
+		return null;
 	}
 
 	public boolean setSingleShift(String shiftNo, DayShift dayShift) {
-		boolean r = false;
-		return r;
+		return false;
 	}
 
 	public String getCurrentShiftDate() {

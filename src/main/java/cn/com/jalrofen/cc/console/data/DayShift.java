@@ -82,9 +82,7 @@ public class DayShift implements Serializable {
 	}
 
 	public boolean setSingleShift(String shiftNo, SingleShift singleShift) {
-		boolean r = false;
-
-		return r;
+		return false;
 	}
 
 	public String getShiftDate() {

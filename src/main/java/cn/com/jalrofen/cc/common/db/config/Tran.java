@@ -43,7 +43,6 @@ public class Tran {
 
   public SQLQuery getQuery(String queryName) {
     Object objs[] = getSQLConfigs();
-    Object returnObj = null;
     for (int i = 0; i < objs.length; i++) {
       Object obj = objs[i];
       if (obj instanceof SQLQuery) {

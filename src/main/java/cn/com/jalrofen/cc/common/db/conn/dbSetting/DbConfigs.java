@@ -25,15 +25,14 @@ public class DbConfigs {
     }
 
     /**
-     * param must be from 0 to dbConfigCount()-1, or ArrayList throws IndexOutOfBoundsException.
+     * index must be from 0 to dbConfigCount()-1, or ArrayList throws IndexOutOfBoundsException.
      */
-    public DbConfig getDbConfig(int param) {
-        DbConfig dbConfig = (DbConfig) this.dbConfig.get(param);
-        return dbConfig;
+    public DbConfig getDbConfig(int index) {
+        return (DbConfig) this.dbConfig.get(index);
     }
 
-    public void setDbConfig(int param, DbConfig dbConfig) {
-        this.dbConfig.set(param, dbConfig);
+    public void setDbConfig(int index, DbConfig dbConfig) {
+        this.dbConfig.set(index, dbConfig);
     }
 
     public int dbConfigCount() {
