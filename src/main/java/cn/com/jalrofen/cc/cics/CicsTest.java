@@ -41,14 +41,14 @@ public class CicsTest {
 			{
 				// This is null when RESPCODE is absent. The equals below then throws, and the
 				// catch block prints it.
-				String iErrCode=cicsReturn.getSingleValue("RESPCODE");
-				if (iErrCode.equals("0000"))
+				String sErrCode=cicsReturn.getSingleValue("RESPCODE");
+				if (sErrCode.equals("0000"))
 				{
 					logger.debug("可用余额： " + cicsReturn.getSingleValue("USEBLC") +" 元");
 				}
 				else
 				{
-					logger.debug("交易结果为:"+iErrCode);
+					logger.debug("交易结果为:"+sErrCode);
 				}
 			}
 

@@ -17,7 +17,7 @@ public class PaginAdapt {
 	 *            连接
 	 * @param sql
 	 *            原始SQL
-	 * @param PustIndex
+	 * @param pageIndex
 	 *            取那一页
 	 * @param pageSize
 	 *            每页分多少行
@@ -26,20 +26,20 @@ public class PaginAdapt {
 	 *             不支持的产品异常
 	 */
 	public static String getPaginSql(Connection connection, String sql,
-			int PustIndex, int pageSize) throws Exception {
+			int pageIndex, int pageSize) throws Exception {
 		String productName = connection.getMetaData().getDatabaseProductName();
 		StringBuffer temp = new StringBuffer();
 		if (productName.toUpperCase().indexOf("DB2") != -1) {
 			temp.append(" select * from ( select aix.*,rownumber() over() as row_num from ( ");
 			temp.append(sql);
 			temp.append(" ) as aix) as bix where row_num between ");
-			temp.append(PustIndex * pageSize + 1);
+			temp.append(pageIndex * pageSize + 1);
 			temp.append(" and ");
-			temp.append((PustIndex + 1) * pageSize);
+			temp.append((pageIndex + 1) * pageSize);
 		} else if (productName.toUpperCase().indexOf("MYSQL") != -1) { // mysql
 			temp.append(sql);
 			temp.append("  limit ");
-			temp.append(PustIndex * pageSize);
+			temp.append(pageIndex * pageSize);
 			temp.append(" , ");
 			temp.append(pageSize);
 		} else {

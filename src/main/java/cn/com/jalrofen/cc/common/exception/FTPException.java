@@ -8,13 +8,13 @@ import org.apache.log4j.Logger;
  */
 public class FTPException extends Exception {
 	static Logger logger = Logger.getLogger(FTPException.class);
-	String agMsg="未知异常";
+	String ftpMsg="未知异常";
 	
 	public FTPException(String msg) {
 		try{
-			agMsg=msg;
+			ftpMsg=msg;
 		}catch (Exception e) {
-			agMsg=msg;
+			ftpMsg=msg;
 			e.printStackTrace();
 		}
 	}
@@ -25,7 +25,7 @@ public class FTPException extends Exception {
 	 */
 	public FTPException(int errorCode) {
 		try{
-			agMsg=getErrorInfo(errorCode);
+			ftpMsg=getErrorInfo(errorCode);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,7 +49,7 @@ public class FTPException extends Exception {
 	}
 	@Override
 	public String getMessage() {
-		return this.agMsg;
+		return this.ftpMsg;
 	}
     
 	 public static void main(String[] args) {

@@ -99,13 +99,13 @@ public class ShiftManagerAction extends Action {
                 request.getSession().setAttribute("allShift", allShift);
                 return mapping.findForward("next");
             }
-        } catch (NullPointerException io) {
+        } catch (NullPointerException npe) {
             request.setAttribute("exception", new Exception("某种类型的数据为空，请关闭IE，重新登录后再试。"));
-            logger.error("某种类型的数据为空异常", io);
+            logger.error("某种类型的数据为空异常", npe);
             return mapping.findForward("error");
-        } catch (Exception io) {
-            request.setAttribute("exception", io);
-            logger.error("排班管理查询异常", io);
+        } catch (Exception e) {
+            request.setAttribute("exception", e);
+            logger.error("排班管理查询异常", e);
             return mapping.findForward("error");
         }
 

@@ -33,13 +33,13 @@ public class ShiftManagerQueryAction extends Action {
             AllShift allShift = Shift.getAllShift(bd, ed, appNo);
             request.getSession().setAttribute("allShift", allShift);
             return mapping.findForward("success");
-        } catch (NullPointerException io) {
+        } catch (NullPointerException npe) {
             request.setAttribute("exception", new Exception("某种类型的数据为空异常，请与系统维护人员联系。"));
-            logger.error("某种类型的数据为空异常", io);
+            logger.error("某种类型的数据为空异常", npe);
             return mapping.findForward("error");
-        } catch (Exception io) {
-            request.setAttribute("exception", io);
-            logger.error("排班管理查询异常", io);
+        } catch (Exception e) {
+            request.setAttribute("exception", e);
+            logger.error("排班管理查询异常", e);
             return mapping.findForward("error");
         }
 

@@ -38,13 +38,13 @@ public class ShiftManagerSubmitAction extends Action {
                 // Any other operation keeps the session data so it can be changed further.
                 return mapping.findForward("modify");
             }
-        } catch (NullPointerException io) {
+        } catch (NullPointerException npe) {
             request.setAttribute("exception", new Exception("某种类型的数据为空异常，请与系统维护人员联系。"));
-            logger.error("某种类型的数据为空异常", io);
+            logger.error("某种类型的数据为空异常", npe);
             return mapping.findForward("error");
-        } catch (Exception io) {
-            request.setAttribute("exception", io);
-            logger.error("排班管理处理异常", io);
+        } catch (Exception e) {
+            request.setAttribute("exception", e);
+            logger.error("排班管理处理异常", e);
             return mapping.findForward("error");
         }
 

@@ -73,13 +73,13 @@ public class TempShiftManagerAction extends Action {
 
             return mapping.findForward("success");
 
-        } catch (NullPointerException io) {
+        } catch (NullPointerException npe) {
             request.setAttribute("exception", new Exception("某种类型的数据为空，请关闭IE，重新登录后再试。"));
-            logger.error("某种类型的数据为空异常", io);
+            logger.error("某种类型的数据为空异常", npe);
             return mapping.findForward("error");
-        } catch (Exception io) {
-            request.setAttribute("exception", io);
-            logger.error("某种类型的数据为空异常", io);
+        } catch (Exception e) {
+            request.setAttribute("exception", e);
+            logger.error("某种类型的数据为空异常", e);
             return mapping.findForward("error");
         }
 

@@ -40,13 +40,13 @@ public class TempShiftQueryAction extends Action {
             DayShift dayShift = allShift.getCurrentDayShift();
             request.getSession().setAttribute("dayShift", dayShift);
             return mapping.findForward("success");
-        } catch (NullPointerException io) {
+        } catch (NullPointerException npe) {
             request.setAttribute("exception", new Exception("某种类型的数据为空异常，请与系统维护人员联系。"));
-            logger.error("某种类型的数据为空异常", io);
+            logger.error("某种类型的数据为空异常", npe);
             return mapping.findForward("error");
-        } catch (Exception io) {
-            request.setAttribute("exception", io);
-            logger.error("临时排班查询异常", io);
+        } catch (Exception e) {
+            request.setAttribute("exception", e);
+            logger.error("临时排班查询异常", e);
             return mapping.findForward("error");
         }
 

@@ -64,15 +64,15 @@ public class AgentStateStack implements HttpSessionBindingListener,
 	}
 
 	public AgentState pop(String stateId) throws Exception {
-		int params = this.seach(stateId);
+		int popCount = this.seach(stateId);
 
 		AgentState state = null;
-		logger.info("\u72b6\u6001\u5f53\u524d\u4f4d\u7f6e\uff1a" + params);
+		logger.info("\u72b6\u6001\u5f53\u524d\u4f4d\u7f6e\uff1a" + popCount);
 
-		if (params == -1) {
+		if (popCount == -1) {
 			logger.error("\u5806\u6808\u4e2d\u4e0d\u5b58\u5728\u5f85\u5904\u7406\u5ea7\u5e2d\u72b6\u6001");
 		} else {
-			for (int i = 0; i < params; i++) {
+			for (int i = 0; i < popCount; i++) {
 				state = this.pop();
 			}
 		}

@@ -32,15 +32,15 @@ public class PoolInit  extends HttpServlet{
 
         ServletContext ctx = config.getServletContext();
 
-        Enumeration enum1 = config.getInitParameterNames();
+        Enumeration initParameterNames = config.getInitParameterNames();
         //先初始化Pool
-        while (enum1.hasMoreElements()) {
+        while (initParameterNames.hasMoreElements()) {
             try {
                 //默认是的链接池是StrutsPool
                 String connectPoolClassName = "cn.com.jalrofen.cc.common.db.conn.pool.StrutsPool";
 
                 // The pool name is the value of the init parameter, not its name.
-                name = config.getInitParameter((String) enum1.nextElement());
+                name = config.getInitParameter((String) initParameterNames.nextElement());
                 DbConfig dbConfig = (DbConfig) DbConfigParse.configs.get(name);
                 if (dbConfig != null) {
                     // With a config, its type names the DBConnectInterface class to load. Without
