@@ -1,5 +1,6 @@
 package cn.com.jalrofen.cc.common.exception;
 
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.log4j.Logger;
 
 /**
@@ -34,7 +35,7 @@ public class FTPException extends Exception {
 	private String getErrorInfo(int errorCode) {
 		String errorInfo = null;
 		switch (errorCode) {
-		case 550:
+		case FTPReply.FILE_UNAVAILABLE:
 			errorInfo = "用户权限不足";
 			break;
 		case 22:

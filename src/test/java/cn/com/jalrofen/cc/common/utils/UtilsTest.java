@@ -45,6 +45,6 @@ public class UtilsTest {
 		assertEquals("select a from t where b = 1", StringUtils.replaceSpace("select a\n\tfrom t   where\r\n b = 1"));
 		assertEquals(1200, StringUtils.toInt("1200"));
 		assertEquals(0, StringUtils.toInt(" 12"));
-		assertEquals(0, StringUtils.toInt((Object) Integer.valueOf(5)));
+		assertEquals(0, StringUtils.toInt(Integer.valueOf(5)));
 	}
 }
