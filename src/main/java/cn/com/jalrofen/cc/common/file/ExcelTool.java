@@ -177,7 +177,7 @@ public class ExcelTool {
 					}
 					break;
 				case HSSFCell.CELL_TYPE_BLANK:
-					strCell = new String("");
+					strCell = "";
 					break;
 				default:
 					break;

@@ -41,7 +41,7 @@ public class DBConnection {
 				// Only yes or true in lower, capitalised or upper case turn testing on; any other
 				// value, such as "yEs", leaves it off.
 				isTest = (config.getTest_flag().equals("yes") || config.getTest_flag().equals("Yes") || config.getTest_flag().equals("YES")
-						|| config.getTest_flag().equals("true") || config.getTest_flag().equals("True") || config.getTest_flag().equals("TRUE")) ? true : false;
+						|| config.getTest_flag().equals("true") || config.getTest_flag().equals("True") || config.getTest_flag().equals("TRUE"));
 			}
 			if (isTest){
 				String sql = config.getTest_sql();
