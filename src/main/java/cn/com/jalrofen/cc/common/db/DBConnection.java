@@ -97,8 +97,7 @@ public class DBConnection {
 					ResultSet.CONCUR_READ_ONLY);
 			resultset = stmt.executeQuery(sql);
 			resultset.last();
-			@SuppressWarnings("unused")
-			int rows = resultset.getRow();
+			resultset.getRow();
 		} catch (Exception e) {
 			return false;
 		} finally {
@@ -155,8 +154,7 @@ public class DBConnection {
 			resultset = stmt.executeQuery(sql);
 
 			resultset.last();
-			@SuppressWarnings("unused")
-			int rows = resultset.getRow();
+			resultset.getRow();
 
 			int cols = resultset.getMetaData().getColumnCount();
 			resultset.beforeFirst();

@@ -302,9 +302,6 @@ public class SQLExecutor {
 	            if (pageSize != 0)
 	                pageCount = (rowCount - 1) / pageSize + 1; //按照每页pageSize条记录计算总页数
 
-	            //读取总列数
-	            rs.getMetaData().getColumnCount();
-
 	            //页号过大向前靠，页号为负向后靠，使之处于有效的页码范围内
 	            if (currPage < 1)
 	                currPage = 1;

@@ -22,8 +22,6 @@ public class SysPool extends AbstractConnect {
 	 */
 	public Connection getConnection(DbConfig dbConfig) throws Exception {
 
-		dbConfig.getDbConfig_name();
-
 		String driver = (String) dbConfig.getParamList().get("driver");
 		String url = (String) dbConfig.getParamList().get("url");
 		String user = (String) dbConfig.getParamList().get("user");
