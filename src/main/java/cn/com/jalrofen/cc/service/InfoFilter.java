@@ -73,7 +73,7 @@ public class InfoFilter implements Filter {
             FilterChain chain) throws IOException, ServletException,
             UnsupportedEncodingException {
 
-        String boxName = null;
+        String inputValue = null;
         String errorStr = null;
 
         // Only parameter values are checked, never parameter names.
@@ -83,17 +83,17 @@ public class InfoFilter implements Filter {
             Object value = e.getValue();
             // 检查单个输入值
             if (value instanceof String) {
-                boxName = (String) value;
-                errorStr = dataAutoCheck(boxName);
+                inputValue = (String) value;
+                errorStr = dataAutoCheck(inputValue);
             }
             // 检查多值参数，遇到非法数据即停止
             else if (value instanceof String[]) {
                 String[] controlArrays = (String[]) value;
                 int length = controlArrays.length;
                 for (int i = 0; i < length; i++) {
-                    boxName = controlArrays[i];
-                    errorStr = dataAutoCheck(boxName);
-                    // Stops at the first bad element so boxName still holds the offending value
+                    inputValue = controlArrays[i];
+                    errorStr = dataAutoCheck(inputValue);
+                    // Stops at the first bad element so inputValue still holds the offending value
                     // for the message.
                     if (!"RSRIGHT".equals(errorStr)) {
                         break;
@@ -103,14 +103,14 @@ public class InfoFilter implements Filter {
             // The first failing parameter ends the request here and chain.doFilter is never
             // reached.
             if (!"RSRIGHT".equals(errorStr)){
-                logger.info("输入信息：[" + boxName + "]中包含非法数据：[" + errorStr + "]");
+                logger.info("输入信息：[" + inputValue + "]中包含非法数据：[" + errorStr + "]");
                 // 输出错误提示页面
                 response.setContentType(CONTENT_TYPE);
                 PrintWriter out = response.getWriter();
                 // Both values come from the request, so they are escaped before being written into
                 // the page.
                 String errorMessenge = "<font color='#FF0000' size='2'><b>输入信息["
-                        + escapeHtml(boxName) + "]中包含非法数据[" + escapeHtml(errorStr) + "]</b></font>";
+                        + escapeHtml(inputValue) + "]中包含非法数据[" + escapeHtml(errorStr) + "]</b></font>";
                 out.flush();
 
                 out.println("<html>");

@@ -64,7 +64,7 @@ public class Pop3Mail {
 		if (address instanceof InternetAddress) {
 			nickname = ((InternetAddress) address).getPersonal();
 			if (nickname != null) {
-				return nickname + " " + "<" + ((InternetAddress) address).getAddress() + ">";
+				return nickname + " <" + ((InternetAddress) address).getAddress() + ">";
 			}
 		}
 
